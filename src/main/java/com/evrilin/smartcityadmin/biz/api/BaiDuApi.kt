@@ -1,0 +1,25 @@
+package com.evrilin.smartcityadmin.biz.api
+
+import com.evrilin.smartcityadmin.biz.pojo.baidu.BaiduEntity
+
+import io.reactivex.Observable
+
+import retrofit2.http.GET
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+interface BaiDuApi {
+
+    companion object {
+        /**
+         * Retrofit resolves the relative paths below against this base, so it must keep its
+         * trailing slash.
+         */
+        val baseurl: String = "http://yingyan.baidu.com/api/v3/entity/"
+    }
+
+
+    @GET("aroundsearch")
+    fun aroundSearch(@Query("ak") ak: String, @Path("service_id") service_id: String, @Path("bounds") bounds: String, @Path("filter") filter: String): Observable<BaiduEntity>
+
+}

@@ -1,0 +1,10 @@
+package com.evrilin.smartcityadmin.biz.pojo.model.user
+
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
+
+/**
+ *
+ * 项目名称：SmartCityAdmin
+ * 类的介绍：用户组Ojb
+ */
+class GroupUserObj (title:String,items:MutableList<User>):ExpandableGroup<User>(title,items)

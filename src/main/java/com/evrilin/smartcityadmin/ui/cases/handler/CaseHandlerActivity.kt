@@ -1,0 +1,27 @@
+package com.evrilin.smartcityadmin.ui.cases.handler
+
+import android.os.Bundle
+
+import cn.mihope.timekit.activity.TfBaseActivity
+
+import com.evrilin.smartcityadmin.R
+
+/**
+ * 案件处理
+ */
+class CaseHandlerActivity : TfBaseActivity() {
+
+    /**
+     * This screen only hosts CaseHandlerFragment, which is added into content_holder on every
+     * onCreate.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_case_handler)
+        supportFragmentManager
+                .beginTransaction()
+                .add(R.id.content_holder, CaseHandlerFragment())
+                .commit()
+    }
+
+}

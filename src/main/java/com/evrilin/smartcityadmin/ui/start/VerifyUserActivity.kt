@@ -1,0 +1,113 @@
+package com.evrilin.smartcityadmin.ui.start
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+
+import cn.mihope.timekit.activity.TfBaseActivity
+import cn.mihope.timekit.support.SchedulersCompat
+
+import com.evrilin.smartcityadmin.R
+import com.evrilin.smartcityadmin.biz.getAppApi
+import com.evrilin.smartcityadmin.biz.base.RequestInfo
+import com.evrilin.smartcityadmin.biz.domain.UserManager
+import com.evrilin.smartcityadmin.ui.main.MainActivity
+import com.xw.repo.XEditText
+
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+
+import timber.log.Timber
+
+class VerifyUserActivity : TfBaseActivity() {
+
+    /**
+     * Empty when no user is loaded; replaced when a job is picked from the dialog.
+     */
+    var jobId: String = UserManager.user?.jobId ?: ""
+    var hashMap = HashMap<String, String>()
+
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, VerifyUserActivity::class.java))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_verify_user)
+        val user = UserManager.user
+        findViewById<XEditText>(R.id.etName).setText(user?.userName)
+        findViewById<XEditText>(R.id.etPhone).setText(UserManager.mobile)
+        findViewById<XEditText>(R.id.etJob).setText(UserManager.job)
+
+        findViewById<Button>(R.id.btnConfirm).setOnClickListener {
+            alterUser()
+        }
+        findViewById<XEditText>(R.id.etJob).setOnClickListener {
+            // Until getJobs succeeds the map is empty, so the dialog lists no jobs.
+            val list = hashMap.values.toList()
+            QMUIDialog.CheckableDialogBuilder(activity)
+                .addItems(list.toTypedArray()) { dialog, which ->
+                    val data = list[which]
+                    // Keys and values of the same HashMap iterate in matching order, so index
+                    // `which` gives the id of the chosen job name.
+                    jobId = hashMap.keys.toList()[which]
+                    findViewById<XEditText>(R.id.etJob).setText(data)
+                    dialog.dismiss()
+                }.show()
+        }
+        getJobs()
+
+
+    }
+
+    private fun getJobs() {
+        val appApi = getAppApi()
+        val map = HashMap<String, String>()
+        addSubscription(appApi.getJob(RequestInfo(map))
+            .compose(SchedulersCompat.applyIoSchedulers())
+            .subscribe({
+                if (it.success()) {
+                    // Job ids map to job names; the content is cast without a check.
+                    hashMap = it.content as HashMap<String, String>
+
+                }
+            }, { Timber.d(it) })
+        )
+    }
+
+    private fun alterUser() {
+        val map = HashMap<String, String>()
+        map["username"] = "${findViewById<XEditText>(R.id.etName).text}"
+        map["jobId"] = jobId
+        addSubscription(getAppApi().modfiyUserNameOrJob(RequestInfo(map))
+            .compose(SchedulersCompat.applyIoSchedulers())
+            .subscribe({
+                if (it.success()) {
+                    UserManager.user?.userName = "${findViewById<XEditText>(R.id.etName).text}".trim()
+                    // Local user data changes only after the server reports success. On failure
+                    // the server's message is shown instead.
+                    UserManager.user?.jobId = jobId
+                    showToast("修改成功")
+
+                    onBackPressed()
+                } else {
+                    showToast(it.message)
+                }
+            }, { Timber.d(it) })
+        )
+
+
+    }
+
+    /**
+     * Back always leads to MainActivity and closes this screen; alterUser also uses it to leave
+     * after a successful save.
+     */
+    override fun onBackPressed() {
+        MainActivity.start(activity)
+        finish()
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.qiniu.droid.rtc.demo.event;
+
+/**
+ * Has no fields; the type alone serves as the event.
+ */
+public class QiniuExitRoomEvent {
+}
