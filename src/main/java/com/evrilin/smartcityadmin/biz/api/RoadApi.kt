@@ -23,7 +23,7 @@ interface RoadApi {
      */
     @Headers("Content-Type: application/json")
     @POST("inspection/scanRecord")
-    fun scanRecord(@Body info: RequestInfo<Map<String, Any>>): Observable<HttpMessage<Boolean>>
+    fun scanRecord(@Body info: RequestInfo<Map<String, Any?>>): Observable<HttpMessage<Boolean>>
 
 
     @Headers("Content-Type: application/json")

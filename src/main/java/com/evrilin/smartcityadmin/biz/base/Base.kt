@@ -14,7 +14,7 @@ class Base {
     var imei: String? = DeviceUtil.android_id//设备标识 android_id
     var imsi: String? = DeviceUtil.android_id//设备标识 android_id
     var ua: String? = DeviceUtil.android_id//设备标识 android_id
-    var caller: String? = UserManager.mobile//用户手机号码
+    var caller: String? = UserManager.getMobile()//用户手机号码
     var osid: String? = "android"//操作系统
     var df: String? = null//屏幕分辨率，如：AND_1280_720
     /**

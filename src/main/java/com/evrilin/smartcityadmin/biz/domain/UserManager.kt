@@ -12,7 +12,10 @@ import timber.log.Timber
 object UserManager {
     private var mobileNumber: String? = null
 
+    @get:JvmName("user")
     var user: User? = null
+
+    fun getUser() = user
 
     fun setMobile(mobile: String?) {
         mobileNumber = mobile

@@ -213,7 +213,7 @@ class TrackFragment : TfBaseFragment(), BaiduMap.OnMarkerClickListener {
 
     private fun showCheckUser() {
         val checkUserFragment = CheckUserFragment.newInstance(userList)
-        checkUserFragment.setOnItemClickListener(object : RVItemClickListener() {
+        checkUserFragment.setOnItemClickListener(object : RVItemClickListener {
             override fun onClick(view: View, position: Int) {
                 val currentUser = view.tag as User
                 // Set currentUserId first, because queryHistoryTrack copies it into the request.
@@ -242,7 +242,7 @@ class TrackFragment : TfBaseFragment(), BaiduMap.OnMarkerClickListener {
         picker.setRangeStart(2018, 3, 11)
         picker.setSelectedItem(2018, 3, 28)
         picker.setResetWhileWheel(false)
-        picker.setOnDatePickListener(object : DatePicker.OnYearMonthDayPickListener() {
+        picker.setOnDatePickListener(object : DatePicker.OnYearMonthDayPickListener {
             override fun onDatePicked(year: String, month: String, day: String) {
                 tv.text = "$year-$month-$day"
                 queryHistoryTrack()

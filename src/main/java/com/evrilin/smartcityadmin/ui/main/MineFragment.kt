@@ -49,8 +49,8 @@ class MineFragment : TfBaseFragment() {
         // Values are read once when the view is created. Later changes in UserManager are not
         // shown until the view is recreated.
         view?.findViewById<TextView>(R.id.tvUserName)?.text = UserManager.user?.userName
-        view?.findViewById<TextView>(R.id.tvMobile)?.text = UserManager.mobile
-        view?.findViewById<TextView>(R.id.tvUserJob)?.text = UserManager.job
+        view?.findViewById<TextView>(R.id.tvMobile)?.text = UserManager.getMobile()
+        view?.findViewById<TextView>(R.id.tvUserJob)?.text = UserManager.getJob()
         view?.findViewById<TextView>(R.id.tvVersion)?.text = "v1.9.4"
     }
 

@@ -74,7 +74,7 @@ class SplashActivity : TfBaseActivity() {
                 next()
             }
 
-            override fun onPermissionsDenied(deniedPermissions: MutableList<String>) {
+            override fun onPermissionsDenied(deniedPermissions: List<String>) {
                 Timber.i("onPermissionsDenied: deniedPermissions = $deniedPermissions")
                 // With an empty list no dialog is shown and the splash stays on screen.
                 if (deniedPermissions.isNotEmpty()) {
@@ -116,7 +116,7 @@ class SplashActivity : TfBaseActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -38,8 +38,8 @@ class VerifyUserActivity : TfBaseActivity() {
         setContentView(R.layout.activity_verify_user)
         val user = UserManager.user
         findViewById<XEditText>(R.id.etName).setText(user?.userName)
-        findViewById<XEditText>(R.id.etPhone).setText(UserManager.mobile)
-        findViewById<XEditText>(R.id.etJob).setText(UserManager.job)
+        findViewById<XEditText>(R.id.etPhone).setText(UserManager.getMobile())
+        findViewById<XEditText>(R.id.etJob).setText(UserManager.getJob())
 
         findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             alterUser()

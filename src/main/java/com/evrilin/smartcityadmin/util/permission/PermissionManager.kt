@@ -43,7 +43,7 @@ class PermissionManager(private val host: Activity) {
         }
         // Pre 6.0, all permissions grant by install.
         if (preM()) {
-            callback.onAllPermissionGranted(false)
+            callback?.onAllPermissionGranted(false)
             return
         }
         // Order matters: the dangerous set must be filled before the manifest list is filtered

@@ -59,8 +59,8 @@ class CaseDetailActivity : TfBaseActivity(), IEventBus {
         cgCase = intent.getParcelableExtra("cgCase")
         // start() puts both extras. Without handleType the screen falls back to view-only (0).
         handleType = intent.getIntExtra("handleType", 0)
-        findViewById<TextView>(R.id.tvCaseType).text = cgCase.caseTypeObj.getDict_name()
-        findViewById<TextView>(R.id.tvCaseMimeType).text = cgCase.caseGroupObj.getDict_name()
+        findViewById<TextView>(R.id.tvCaseType).text = cgCase.caseTypeObj.dict_name
+        findViewById<TextView>(R.id.tvCaseMimeType).text = cgCase.caseGroupObj.dict_name
         findViewById<TextView>(R.id.tvCaseFrom).text = cgCase.caseSourceCn
         findViewById<TextView>(R.id.tvCaseUploadDate).text = DateUtil.formatDateByZH(cgCase.caseTime.toLong())
         findViewById<TextView>(R.id.tvCaseCode).text = cgCase.caseId
@@ -221,6 +221,7 @@ class CaseDetailActivity : TfBaseActivity(), IEventBus {
             PageType.CASE_ACCEPT -> {
                 finish()
             }
+            else -> {}
         }
 
     }

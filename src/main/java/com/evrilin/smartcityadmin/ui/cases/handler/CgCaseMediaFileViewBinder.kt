@@ -32,7 +32,7 @@ class CgCaseMediaFileViewBinder constructor(private val activity:Activity) : Ite
     override fun onBindViewHolder(viewHolder: CgCaseMediaFileViewHolder,model: UserFile) {
         val path = model.filePath
         val fType = model.getfType()
-        if (fType == FileType.IMAGE.getType()) {
+        if (fType == FileType.IMAGE.type) {
             viewHolder.ivTypeFlag.setImageResource(R.drawable.ic_type_photo)
             Glide.with(viewHolder.itemView.context)
                 .load(path)
@@ -55,7 +55,7 @@ class CgCaseMediaFileViewBinder constructor(private val activity:Activity) : Ite
                 viewHolder.tvFileName.text = FileUtils.getFileName(path)
                 viewHolder.tvFileSize.text = FileUtils.getFileSize(File(path))
             }
-        } else if (fType == FileType.VIDEO.getType()) {
+        } else if (fType == FileType.VIDEO.type) {
             // For videos orginPath holds the thumbnail; when it is empty a default drawable is
             // shown instead.
             val thumbPath = model.orginPath

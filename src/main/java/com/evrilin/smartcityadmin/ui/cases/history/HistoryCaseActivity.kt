@@ -91,7 +91,7 @@ class HistoryCaseActivity : TfBaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).addOnItemTouchListener(
             RVItemTouchListener(
                 findViewById<RecyclerView>(R.id.recyclerView),
-                object : RVItemClickListener() {
+                object : RVItemClickListener {
                     override fun onClick(view: View, position: Int) {
                         val cc = list[position]
                         CaseDetailActivity.start(activity, cc, 0)

@@ -35,10 +35,10 @@ class InfoAdapter(var dataList: List<Info>) : RecyclerView.Adapter<InfoVH>() {
         holder.tvInfoSource.text = data.south
 
         //图片附件
-        if (data.infoFile != null && data.infoFile.isNotEmpty()) {
-            val imgUrl = data.infoFile[0].filePath
+        if (data.infoFile != null && data.infoFile!!.isNotEmpty()) {
+            val imgUrl = data.infoFile!![0].filePath
             Glide.with(holder.itemView.context).load(imgUrl).into(holder.ivInfoExt)
-            holder.tvInfoExtCount.text = String.format(Locale.getDefault(), "共%d个附件", data.infoFile.size)
+            holder.tvInfoExtCount.text = String.format(Locale.getDefault(), "共%d个附件", data.infoFile!!.size)
         } else {
             Glide.with(holder.itemView.context).load(R.drawable.ic_default_image).into(holder.ivInfoExt)
             holder.tvInfoExtCount.text = "没有附件"

@@ -178,7 +178,7 @@ class InformationAddActivity : TfBaseActivity() {
 
   private fun getTypeList() {
     addSubscription(
-            getInfoApi().getInfoType(RequestInfo(HashMap())).compose(SchedulersCompat.applyIoSchedulers())
+            getInfoApi().getInfoType(RequestInfo(HashMap<String, String>())).compose(SchedulersCompat.applyIoSchedulers())
                     .subscribe({ message ->
                       shopTypes.clear()
                       if (message.content != null) {

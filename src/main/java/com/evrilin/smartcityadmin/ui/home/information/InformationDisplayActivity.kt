@@ -97,7 +97,7 @@ class InformationDisplayActivity : TfBaseActivity() {
     private fun getTypeList() {
         // Called after init(), so the raw infoType code shown at first is replaced by its
         // dictionary name when the list arrives.
-        addSubscription(infoApi.getInfoType(RequestInfo(HashMap()))
+        addSubscription(infoApi.getInfoType(RequestInfo(HashMap<String, String>()))
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .subscribe(Consumer<HttpMessage<List<InfoTypeItem>>> {
                     if (it.content != null) {

@@ -88,7 +88,7 @@ class InformationListActivity : TfBaseActivity(), IEventBus {
         info["page"] = page.toString()
         // The page size of 20 must match the "< 20" end-of-data check below.
         info["count"] = 20.toString()
-        val requestInfo = RequestInfo(info)
+        val requestInfo = RequestInfo<Map<String, String>>(info)
         addSubscription(infoApi
                 .findInfoListByPage(requestInfo)
                 .compose(SchedulersCompat.applyIoSchedulers())

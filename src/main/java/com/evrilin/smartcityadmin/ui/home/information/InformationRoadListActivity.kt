@@ -57,7 +57,7 @@ class InformationRoadListActivity : TfBaseActivity() {
         recyclerView.addItemDecoration(HorizontalDividerItemDecoration.Builder(activity).sizeResId(R.dimen.margin_normal).colorResId(R.color.bg_main).build())
         recyclerView.layoutManager = LinearLayoutManager(this)
         infoAdapter = InformationRoadAdapter(dataList)
-        infoAdapter.setOnSearchCallback(object : InformationRoadAdapter.OnSearchCallback {
+        infoAdapter.onSearchCallback = (object : InformationRoadAdapter.OnSearchCallback {
             override fun onCallback(info: InfoRoadItem) {
                 val intent = Intent()
                 intent.putExtra(EXTRA_RESULT_INFO, info)

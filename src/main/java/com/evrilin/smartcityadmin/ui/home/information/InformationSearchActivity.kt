@@ -79,7 +79,7 @@ class InformationSearchActivity : TfBaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayout.VERTICAL, false)
 
         infoAdapter = InformationSearchAdapter(dataList)
-        infoAdapter.setOnSearchCallback(object : InformationSearchAdapter.OnSearchCallback{
+        infoAdapter.onSearchCallback = (object : InformationSearchAdapter.OnSearchCallback{
             override fun onCallback(info: Info) {
                 val intent = Intent()
                 intent.putExtra(EXTRA_RESULT_INFO, info)

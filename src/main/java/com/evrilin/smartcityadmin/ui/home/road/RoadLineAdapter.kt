@@ -20,7 +20,7 @@ class RoadLineAdapter(var dataList: List<RoadTaskItem>) : RecyclerView.Adapter<R
 
     override fun onBindViewHolder(holder: RoadLineVH, position: Int) {
         val item = dataList[position]
-        holder.setInfo(item)
+        holder.info = item
         // A null way or task sets the text to null, which shows as empty. This also clears text
         // left over from a recycled row.
         holder.tvLineName.text = item.way?.name

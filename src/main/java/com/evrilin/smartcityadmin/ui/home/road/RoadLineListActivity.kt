@@ -112,7 +112,7 @@ class RoadLineListActivity : TfBaseActivity(), IEventBus {
         if (refresh) {
             page = 1
         }
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
         // Both the inspection id and start time must be non-null, or !! throws before any request
         // is sent.
         map["inspection_id"] = inspection!!.inspectionId!!

@@ -144,7 +144,7 @@ class RoadPointActivity : TfBaseActivity() {
     }
 
     private fun loadData() {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         // Throws if the inspection lacks an id or start time.
         params["inspection_id"] = inspection.inspectionId!!
         params["starttime"] = yyyyMMddHHmm(Date(inspection.startTime!!))

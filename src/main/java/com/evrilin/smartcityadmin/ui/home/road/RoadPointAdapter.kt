@@ -28,7 +28,7 @@ class RoadPointAdapter(var dataList: List<RoadTaskItem>) : RecyclerView.Adapter<
     override fun onBindViewHolder(holder: RoadPointVH, position: Int) {
         val data = dataList[position]
         // When the scan position is not OK, the name gets a warning suffix.
-        val saomaOk = data.isSaomaOk
+        val saomaOk = data.isSaomaOk()
         if (saomaOk) {
             holder.tvName.text = data.task?.name
         } else {

@@ -257,6 +257,7 @@ class CaseStatisticsFragment : TfBaseFragment(), View.OnClickListener {
                                 initCharData(arrayListOf())
                             }
                         }
+                        else -> {}
                     }
                 }, {
                     loadingDialog.dismiss()

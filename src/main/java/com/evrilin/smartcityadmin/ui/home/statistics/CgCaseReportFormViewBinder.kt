@@ -32,7 +32,7 @@ class CgCaseReportFormViewBinder : ItemViewBinder<FormList, CgCaseReportFormView
         holder.tvRatio.text = String.format("%s%%", caseForm.ratio)
 
         // Only master users see the points column. GONE lets the row reclaim its space.
-        if (UserManager.isMaster) {
+        if (UserManager.isMaster()) {
             holder.tvJiFen.visibility = View.VISIBLE
             val credits = caseForm.credits
             // isEmpty also treats null as empty, so null credits become blank text.

@@ -54,7 +54,7 @@ class CgCaseReportFragment : TfBaseFragment(), View.OnClickListener {
 
         tvJiFen = view.findViewById(R.id.tvJiFen)
         // INVISIBLE hides the points header but keeps its space in the layout.
-        if (UserManager.isMaster) {
+        if (UserManager.isMaster()) {
             tvJiFen.visibility = View.VISIBLE
         } else {
             tvJiFen.visibility = View.INVISIBLE

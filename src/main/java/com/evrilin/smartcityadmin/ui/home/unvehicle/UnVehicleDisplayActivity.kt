@@ -62,7 +62,7 @@ class UnVehicleDisplayActivity : TfBaseActivity() {
             .setTipWord("正在加载")
             .create()
         loadingDialog.show()
-        val requestInfo = RequestInfo(HashMap<String, String>().apply {
+        val requestInfo = RequestInfo<Map<String, String>>(HashMap<String, String>().apply {
             this["id"] = id
         })
         // The loading dialog is dismissed after the stream ends, whether it succeeds or fails.

@@ -71,7 +71,7 @@ class UnVehicleListActivity : TfBaseActivity() {
 
     private fun reqData(refresh: Boolean) {
         if (refresh) page = 1
-        val requestInfo = RequestInfo(HashMap<String, String>().apply {
+        val requestInfo = RequestInfo<Map<String, String>>(HashMap<String, String>().apply {
             this["page"] = page.toString()
             // The page size must match the 20 in the short-page check below.
             this["count"] = "20"

@@ -101,7 +101,7 @@ class UnVehicleQueryListActivity : TfBaseActivity() {
             page = 1
         }
 
-        val ui = HashMap<String, Any>()
+        val ui = HashMap<String, String>()
 
         ui["page"] = page.toString()
         // This must match the size check below. A page with fewer than 20 rows is taken as the

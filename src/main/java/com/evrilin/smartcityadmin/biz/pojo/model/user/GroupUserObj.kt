@@ -7,4 +7,4 @@ import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
  * 项目名称：SmartCityAdmin
  * 类的介绍：用户组Ojb
  */
-class GroupUserObj (title:String,items:MutableList<User>):ExpandableGroup<User>(title,items)
+class GroupUserObj (title:String,items:List<User>):ExpandableGroup<User>(title,items)

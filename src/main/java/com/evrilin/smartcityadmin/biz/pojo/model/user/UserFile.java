@@ -130,6 +130,22 @@ public class UserFile implements Parcelable {
         return fSize;
     }
 
+    /**
+     * Bean-style names, so Kotlin reads fType and fSize as properties; setting fType goes through
+     * setfType's remapping.
+     */
+    public String getFType() {
+        return fType;
+    }
+
+    public void setFType(String fType) {
+        setfType(fType);
+    }
+
+    public String getFSize() {
+        return fSize;
+    }
+
     public void setfSize(String fSize) {
         this.fSize = fSize;
     }

@@ -1,0 +1,8 @@
+// Stand-in for UtilCode's RegexUtils (not served by any registry): exact mainland-China mobile number.
+package com.blankj.utilcode.util;
+
+public final class RegexUtils {
+    public static boolean isMobileExact(CharSequence input) {
+        return input != null && input.toString().matches("1[3-9]\\d{9}");
+    }
+}

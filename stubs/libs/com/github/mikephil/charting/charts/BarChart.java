@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart 3.0.x (not served by any registry): BarChart.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import com.github.mikephil.charting.data.BarData;
+
+public class BarChart extends Chart<BarData> {
+    public boolean mDrawBarShadow, mDrawValueAboveBar = true;
+
+    public BarChart(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void setDrawBarShadow(boolean enabled) { mDrawBarShadow = enabled; }
+
+    public void setDrawValueAboveBar(boolean enabled) { mDrawValueAboveBar = enabled; }
+}

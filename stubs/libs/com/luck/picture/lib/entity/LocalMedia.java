@@ -1,0 +1,28 @@
+// Stand-in for PictureSelector's LocalMedia (not served by any registry): one picked file; Serializable
+// so the picker's result Intent can carry it.
+package com.luck.picture.lib.entity;
+
+import java.io.Serializable;
+
+public class LocalMedia implements Serializable {
+    private String path, compressPath;
+    private boolean compressed;
+    private int mimeType;
+
+    public String getPath() { return path; }
+
+    public void setPath(String path) { this.path = path; }
+
+    public String getCompressPath() { return compressPath; }
+
+    public void setCompressPath(String compressPath) { this.compressPath = compressPath; }
+
+    public boolean isCompressed() { return compressed; }
+
+    public void setCompressed(boolean compressed) { this.compressed = compressed; }
+
+    /** PictureMimeType: 1 image, 2 video, 3 audio. */
+    public int getMimeType() { return mimeType; }
+
+    public void setMimeType(int mimeType) { this.mimeType = mimeType; }
+}

@@ -1,0 +1,77 @@
+// Stand-in for SmartRefreshLayout (not served by any registry): a FrameLayout holding the list that
+// runs the refresh / load-more listeners when autoRefresh() / autoLoadMore() start one (no pull gesture).
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private boolean enableRefresh = true, enableLoadMore = true, refreshing, loading, noMoreData;
+    private OnRefreshListener refreshListener;
+    private OnLoadMoreListener loadMoreListener;
+
+    public SmartRefreshLayout(Context context) { this(context, null); }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    @Override public RefreshLayout setEnableRefresh(boolean enabled) { enableRefresh = enabled; return this; }
+
+    @Override public RefreshLayout setEnableLoadMore(boolean enabled) { enableLoadMore = enabled; return this; }
+
+    @Override public RefreshLayout setOnRefreshListener(OnRefreshListener l) { refreshListener = l; return this; }
+
+    @Override public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener l) { loadMoreListener = l; return this; }
+
+    @Override public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener l) {
+        refreshListener = l;
+        loadMoreListener = l;
+        return this;
+    }
+
+    /** Starts a refresh, as a pull-down would; false when refresh is disabled or one is running. */
+    @Override public boolean autoRefresh() {
+        if (!enableRefresh || refreshing || loading) return false;
+        refreshing = true;
+        if (refreshListener != null) refreshListener.onRefresh(this);
+        return true;
+    }
+
+    /** Starts a load-more, as a pull-up would; false when disabled, busy or out of data. */
+    @Override public boolean autoLoadMore() {
+        if (!enableLoadMore || noMoreData || refreshing || loading) return false;
+        loading = true;
+        if (loadMoreListener != null) loadMoreListener.onLoadMore(this);
+        return true;
+    }
+
+    /** A finished refresh reloads from the start, so load-more is open again. */
+    @Override public RefreshLayout finishRefresh() {
+        refreshing = false;
+        noMoreData = false;
+        return this;
+    }
+
+    @Override public RefreshLayout finishRefresh(int delayed) {
+        postDelayed(this::finishRefresh, delayed);
+        return this;
+    }
+
+    @Override public RefreshLayout finishLoadMore() { loading = false; return this; }
+
+    @Override public RefreshLayout finishLoadMoreWithNoMoreData() {
+        noMoreData = true;
+        return finishLoadMore();
+    }
+
+    @Override public boolean isRefreshing() { return refreshing; }
+
+    @Override public boolean isLoading() { return loading; }
+
+    public boolean isNoMoreData() { return noMoreData; }
+}

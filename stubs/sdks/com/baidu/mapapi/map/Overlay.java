@@ -1,0 +1,18 @@
+// Stand-in for Baidu map SDK's Overlay (not served): something drawn on a BaiduMap.
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+    BaiduMap map;
+
+    public void remove() {
+        if (map != null) {
+            map.overlays.remove(this);
+            map = null;
+        }
+    }
+
+    /** Whether the overlay is still on a map. */
+    public boolean isOnMap() {
+        return map != null;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Baidu trace SDK's HistoryTrackResponse (not served).
+package com.baidu.trace.api.track;
+
+import java.util.List;
+
+public class HistoryTrackResponse {
+    private final int tag;
+    private final int status;
+    private final String message;
+    private final int total;
+    private final List<TrackPoint> trackPoints;
+
+    public HistoryTrackResponse(int tag, int status, String message, int total, List<TrackPoint> trackPoints) {
+        this.tag = tag;
+        this.status = status;
+        this.message = message;
+        this.total = total;
+        this.trackPoints = trackPoints;
+    }
+
+    public int getTag() {
+        return tag;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    /** All points that match, over every page. */
+    public int getTotal() {
+        return total;
+    }
+
+    /** This page's points, oldest first. */
+    public List<TrackPoint> getTrackPoints() {
+        return trackPoints;
+    }
+
+    @Override
+    public String toString() {
+        return "HistoryTrackResponse{status=" + status + ", message=" + message + ", total=" + total
+                + ", size=" + (trackPoints == null ? 0 : trackPoints.size()) + "}";
+    }
+}
