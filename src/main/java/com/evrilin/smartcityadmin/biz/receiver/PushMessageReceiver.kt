@@ -1,6 +1,7 @@
 package com.evrilin.smartcityadmin.biz.receiver
 
 import android.content.Context
+import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.media.RingtoneManager
@@ -8,6 +9,7 @@ import android.widget.Toast
 
 import com.alibaba.sdk.android.push.MessageReceiver
 import com.alibaba.sdk.android.push.notification.CPushMessage
+import com.evrilin.smartcityadmin.ui.named.AnswerNamedActivity
 
 import timber.log.Timber
 
@@ -43,5 +45,10 @@ class PushMessageReceiver : MessageReceiver() {
         Timber.i("onMessage.message = ${message?.content}")
         // Both arguments are asserted non-null, so a null throws before dispatch.
         PushMessageDispatch.dispatch(context!!, message!!)
+    }
+
+    // Opening a roll-call notification opens its answer screen with the notification's extras.
+    override fun onNotificationOpened(context: Context, title: String?, summary: String?, extraMap: String?) {
+        context.startActivity(Intent(context, AnswerNamedActivity::class.java).putExtra("extraMap", extraMap).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

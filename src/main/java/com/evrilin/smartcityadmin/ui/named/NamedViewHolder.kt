@@ -23,6 +23,7 @@ class NamedViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 // Requires onBindViewHolder to have run first, because a null callEntity throws
                 // here.
                 putExtra("pushId", callEntity!!.pushId)
+                putExtra("nameType", if (callEntity!!.callType == "0") 0 else 1)
             })
         }
     }
