@@ -27,7 +27,7 @@ class NamedViewBinder : ItemViewBinder<CallEntity, NamedViewHolder>() {
                 ivNameLogo.setImageResource(R.drawable.ic_name_circle_name)
             }
         }
-        holder.tvNameTitle.text = String.format(Locale.getDefault(), if (nameEntity.callType == "0") "实时点名(%d人)" else "轮询点名(%d人)", nameEntity.personNum)
+        holder.tvNameTitle.text = String.format(Locale.getDefault(), "实时点名(%d人)", nameEntity.personNum)
         val responePersion = nameEntity.responePersion
         // Rows are recycled, so each branch sets both text and visibility. An empty or null list
         // hides the line instead of showing a bare label.

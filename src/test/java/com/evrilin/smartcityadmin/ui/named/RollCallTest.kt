@@ -86,7 +86,7 @@ class RollCallTest : AppTest() {
         val tab = nameTab()
         waitUntil("the calls") { tab.dataList.size == server.list("calls").size }
         val list = rows(tab.view!!.findViewById(R.id.recyclerView))
-        assertEquals(listOf("轮询点名(2人)", "实时点名(2人)"), list.map { it.text(R.id.tvNameTitle) })
+        assertEquals(listOf("实时点名(2人)", "实时点名(2人)"), list.map { it.text(R.id.tvNameTitle) })
         assertEquals("未应答：张一、吴八", list[0].text(R.id.tvNameNoAnswer))
         assertEquals("已应答：张一", list[1].text(R.id.tvNameAnswer))
 
