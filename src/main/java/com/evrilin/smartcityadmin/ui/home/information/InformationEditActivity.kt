@@ -117,6 +117,7 @@ class InformationEditActivity : TfBaseActivity() {
             edtShopWidth.setText(info.wide)
             edtShopHeight.setText(info.high)
             tvRoadType.text = info.roadId
+            infoRoadItem = info.roadId?.let { InfoRoadItem(id = it) }
             try {
                 // A null compliance becomes index 0. A non-numeric value throws before assignment,
                 // which leaves shopOk at -1 so check() asks for it again.

@@ -75,7 +75,7 @@ class UnVehicleListActivity : TfBaseActivity() {
             this["page"] = page.toString()
             // The page size must match the 20 in the short-page check below.
             this["count"] = "20"
-            this["name"] = "20"
+            this["name"] = ""
         })
         addSubscription(unVehicleApi.findByListPage(requestInfo)
             .compose(SchedulersCompat.applyIoSchedulers())
