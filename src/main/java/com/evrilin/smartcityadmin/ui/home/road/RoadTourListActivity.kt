@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.view.View
 
 import cn.mihope.timekit.activity.TfBaseActivity
+import cn.mihope.timekit.support.IEventBus
 import cn.mihope.timekit.support.SchedulersCompat
 import cn.mihope.timekit.support.listener.RVItemClickListener
 import cn.mihope.timekit.support.listener.RVItemTouchListener
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe
 
 import timber.log.Timber
 
-class RoadTourListActivity : TfBaseActivity() {
+class RoadTourListActivity : TfBaseActivity(), IEventBus {
     private lateinit var infoAdapter: RoadTourAdapter
     /**
      * false sends the current time as "times" and true sends "0"; the menu item's title names the
