@@ -95,11 +95,6 @@ class TrackFragment : TfBaseFragment(), BaiduMap.OnMarkerClickListener {
         requireView().findViewById<TextView>(R.id.tvStartDate).setOnClickListener { showDatePicker(requireView().findViewById<TextView>(R.id.tvStartDate)) }
         requireView().findViewById<TextView>(R.id.tvEndDate).setOnClickListener {
             showDatePicker(requireView().findViewById(R.id.tvEndDate))
-
-            val startTime = CommonUtil.toTimeStamp(requireView().findViewById<TextView>(R.id.tvStartDate).text.toString())
-            val endTime = CommonUtil.toTimeStamp(requireView().findViewById<TextView>(R.id.tvEndDate).text.toString())
-
-            queryHistoryTrack(startTime, endTime)
         }
         requireView().findViewById<TextView>(R.id.tvCheckUser).setOnClickListener { showCheckUser() }
     }
@@ -221,7 +216,7 @@ class TrackFragment : TfBaseFragment(), BaiduMap.OnMarkerClickListener {
                 Timber.d(currentUserId)
                 requireView().findViewById<TextView>(R.id.tvCheckUser).text = currentUser.userName
                 historyTrackRequest.entityName = currentUser.userId
-                queryHistoryTrack()
+                queryChosenDates()
             }
 
             override fun onLongClick(view: View?, position: Int) {
@@ -245,10 +240,18 @@ class TrackFragment : TfBaseFragment(), BaiduMap.OnMarkerClickListener {
         picker.setOnDatePickListener(object : DatePicker.OnYearMonthDayPickListener {
             override fun onDatePicked(year: String, month: String, day: String) {
                 tv.text = "$year-$month-$day"
-                queryHistoryTrack()
+                queryChosenDates()
             }
         })
         picker.show()
+    }
+
+    /** The shown dates (yyyy-MM-dd) as whole days: the start date's first to the end date's last second. */
+    private fun queryChosenDates() {
+        val startTime = CommonUtil.toTimeStamp(requireView().findViewById<TextView>(R.id.tvStartDate).text.toString() + " 00:00:00")
+        val endTime = CommonUtil.toTimeStamp(requireView().findViewById<TextView>(R.id.tvEndDate).text.toString() + " 23:59:59")
+
+        queryHistoryTrack(startTime, endTime)
     }
 
     /**
