@@ -2,9 +2,7 @@ package com.evrilin.smartcityadmin.ui.home
 
 import android.app.Activity
 import android.content.Intent
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
@@ -12,7 +10,6 @@ import com.evrilin.smartcityadmin.AppTest
 import com.evrilin.smartcityadmin.R
 import com.evrilin.smartcityadmin.biz.domain.UserManager
 import com.evrilin.smartcityadmin.biz.pojo.model.user.User
-import com.evrilin.smartcityadmin.ui.main.MainActivity
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -33,24 +30,6 @@ fun <T : Activity> open(intent: Intent): T {
     @Suppress("UNCHECKED_CAST")
     val cls = Class.forName(intent.component!!.className) as Class<T>
     return Robolectric.buildActivity(cls, intent).setup().get()
-}
-
-/** Taps the home menu cell tagged [tag] on the main screen and opens the screen it starts. */
-fun <T : Activity> AppTest.openFromHome(tag: Int): T {
-    val main = open<MainActivity>(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
-    val grid = main.findViewById<RecyclerView>(R.id.recyclerView)
-    var cell: View? = null
-    waitUntil("home menu $tag") {
-        cell = rows(grid).firstOrNull { it.tag == tag }
-        if (cell == null) grid.scrollBy(0, grid.height / 2)
-        cell != null
-    }
-    val x = cell!!.left + cell!!.width / 2f
-    val y = cell!!.top + cell!!.height / 2f
-    val t = SystemClock.uptimeMillis()
-    grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-    grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-    return open(shadowOf(main).nextStartedActivity)
 }
 
 /** Runs the screen [parent] started for a result and hands that result back; returns the screen. */
@@ -76,8 +55,6 @@ fun pickInDialog(position: Int) {
     list.performItemClick(list.adapter.getView(position, null, list), position, 0)
 }
 
-fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
-
 fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
-fun titles(list: RecyclerView) = rows(list).map { text(it, R.id.tvCaseTitle) }
+fun titles(list: RecyclerView) = rowsOf(list).map { text(it, R.id.tvCaseTitle) }

@@ -15,7 +15,7 @@ import com.evrilin.smartcityadmin.biz.pojo.event.RefreshInfoEvent
 import com.evrilin.smartcityadmin.ui.home.open
 import com.evrilin.smartcityadmin.ui.home.openFromHome
 import com.evrilin.smartcityadmin.ui.home.pickInDialog
-import com.evrilin.smartcityadmin.ui.home.rows
+import com.evrilin.smartcityadmin.ui.home.rowsOf
 import com.evrilin.smartcityadmin.ui.home.runForResult
 import com.evrilin.smartcityadmin.ui.home.signInWithOrg
 import com.evrilin.smartcityadmin.ui.home.supplyPhoto
@@ -68,8 +68,8 @@ class InformationTest : AppTest() {
         runForResult<InformationRoadListActivity>(screen) { roads ->
             val list = roads.findViewById<RecyclerView>(R.id.recyclerView)
             waitUntil("the roads") { list.childCount > 0 }
-            names = rows(list).map { text(it, R.id.text) + "/" + text(it, R.id.text2) }
-            rows(list)[position].performClick()
+            names = rowsOf(list).map { text(it, R.id.text) + "/" + text(it, R.id.text2) }
+            rowsOf(list)[position].performClick()
         }
         return names
     }
@@ -94,7 +94,7 @@ class InformationTest : AppTest() {
     }
 
     private fun display(list: InformationListActivity, rv: RecyclerView, row: Int): InformationDisplayActivity {
-        rows(rv)[row].performClick()
+        rowsOf(rv)[row].performClick()
         val shown = open<InformationDisplayActivity>(shadowOf(list).nextStartedActivity)
         waitUntil("the type name") { text(shown.window.decorView, R.id.tvShopType).let { it.isNotEmpty() && !it[0].isDigit() } }
         return shown
@@ -106,7 +106,7 @@ class InformationTest : AppTest() {
             val seed = server.find("infos", "infoId", "200002")
             repeat(21) { i -> server.db().getAsJsonArray("infos").add(seed.deepCopy().apply { addProperty("infoId", "3000$i") }) }
         }
-        val list = openFromHome<InformationListActivity>(107)
+        val list = (openFromHome(107).get() as InformationListActivity)
         val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
         val refresh = list.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
         waitUntil("the first page") { rv.adapter!!.itemCount == 20 }
@@ -125,7 +125,7 @@ class InformationTest : AppTest() {
     @Test
     fun addSendsTheShopWithRoadPhotosAndLocationAndTheListShowsIt() {
         LocationClient.setDeviceLocation(31.8633, 117.3044, "合肥市", "瑶海区", "长江路", "长江路18号附近")
-        val list = openFromHome<InformationListActivity>(107)
+        val list = (openFromHome(107).get() as InformationListActivity)
         shadowOf(list).clickMenuItem(R.id.action_add)
         val add = open<InformationAddActivity>(shadowOf(list).nextStartedActivity)
         waitUntil("the location") { add.findViewById<EditText>(R.id.edShopAddress).text.isNotEmpty() }
@@ -157,7 +157,7 @@ class InformationTest : AppTest() {
         val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
         list.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         waitUntil("the new record in the list") { titles(rv).firstOrNull() == "老王烧饼" }
-        assertEquals("共2个附件", text(rows(rv)[0], R.id.tvCaseExtCount))
+        assertEquals("共2个附件", text(rowsOf(rv)[0], R.id.tvCaseExtCount))
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.evrilin.smartcityadmin.R
 import com.evrilin.smartcityadmin.ui.home.open
 import com.evrilin.smartcityadmin.ui.home.openFromHome
 import com.evrilin.smartcityadmin.ui.home.pickInDialog
-import com.evrilin.smartcityadmin.ui.home.rows
+import com.evrilin.smartcityadmin.ui.home.rowsOf
 import com.evrilin.smartcityadmin.ui.home.runForResult
 import com.evrilin.smartcityadmin.ui.home.signInWithOrg
 import com.evrilin.smartcityadmin.ui.home.supplyPhoto
@@ -60,7 +60,7 @@ class UnVehicleTest : AppTest() {
 
     @Test
     fun dashboardFromTheHomeMenuChartsCountsScansAVehicleAndListsAllCases() {
-        val main = openFromHome<UnVehicleMainActivity>(109)
+        val main = (openFromHome(109).get() as UnVehicleMainActivity)
         val chart = main.findViewById<BarChart>(R.id.chart)
         waitUntil("the counts") { chart.data.dataSets[0].values.map { it.y } == listOf(3f, 3f) }
         assertEquals(listOf(1f, 2f), chart.data.dataSets[0].values.map { it.x })
@@ -155,7 +155,7 @@ class UnVehicleTest : AppTest() {
         val shown = vehicle("v1")
         shadowOf(shown).clickMenuItem(R.id.action_query)
         val (screen, list) = cases(shown)
-        rows(list)[0].performClick()
+        rowsOf(list)[0].performClick()
         val detail = open<UnVehicleQueryDetailActivity>(shadowOf(screen).nextStartedActivity)
         waitUntil("the case") { text(detail.window.decorView, R.id.tvId) == "u2" }
         val c = server.find("vehicleCases", "id", "u2")
@@ -172,7 +172,7 @@ class UnVehicleTest : AppTest() {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the vehicles") { list.childCount > 0 }
         assertEquals(listOf("快递电动三轮车", "外卖电动自行车", "送水电动三轮车"), titles(list))
-        rows(list)[2].performClick()
+        rowsOf(list)[2].performClick()
         assertEquals("v3", shadowOf(screen).nextStartedActivity.getStringExtra("extra_id"))
     }
 }
