@@ -13,7 +13,7 @@ object UploadUtils {
      * empty list gives an empty map.
      */
     fun filesToMultipartBodyParts(files: List<UserFile>): Map<String, RequestBody> {
-        var parts: MutableMap<String, RequestBody> = HashMap()
+        var parts: MutableMap<String, RequestBody> = LinkedHashMap()
         for (file in files) {
             val image = File(file.filePath)
             // OkHttp reads the file only when the body is written, so a missing file fails at send

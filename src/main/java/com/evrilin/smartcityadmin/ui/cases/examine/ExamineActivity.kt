@@ -62,7 +62,7 @@ class ExamineActivity : TfBaseActivity(), IEventBus {
 
         refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                loadData(false)
+                loadData(false, etSearch.text.toString().trim())
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -120,8 +120,7 @@ class ExamineActivity : TfBaseActivity(), IEventBus {
     }
 
     /**
-     * caseTJ is sent empty here, so load-more, pull-to-refresh and event reloads do not carry the
-     * search text.
+     * caseTJ is sent empty here, so pull-to-refresh and event reloads do not carry the search text.
      */
     private fun loadData(refresh: Boolean) {
         loadData(refresh, "")

@@ -98,8 +98,6 @@ class ExamineAdapter : RecyclerView.Adapter<ExamineVH> {
                             .with(holder.itemView.context)
                             .load(R.drawable.ic_default_voice_bg)
                             .into(holder.ivCaseExt)
-                    // Returning here skips setting the attachment count below.
-                    return
                 } else if (caseFile.fType == FileType.VIDEO.type || path.endsWith(".mp4")) {
                     // A video without orginPath gets the default video icon.
                     if (TextUtils.isEmpty(caseFile.orginPath)) {

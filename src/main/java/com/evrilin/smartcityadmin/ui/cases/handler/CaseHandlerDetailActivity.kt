@@ -243,7 +243,8 @@ class CaseHandlerDetailActivity : TfBaseActivity(), IEventBus {
 
     @Subscribe
     fun onEvent(event: DeleteFileEvent) {
-        dataList.remove(event.userFile)
+        caseFileList.remove(event.userFile)
+        generateNewDataList()
         multiTypeAdapter.notifyDataSetChanged()
     }
 

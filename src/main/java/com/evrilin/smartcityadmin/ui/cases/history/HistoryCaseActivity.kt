@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import cn.mihope.timekit.activity.TfBaseActivity
+import cn.mihope.timekit.support.IEventBus
 import cn.mihope.timekit.support.SchedulersCompat
 import cn.mihope.timekit.support.listener.RVItemClickListener
 import cn.mihope.timekit.support.listener.RVItemTouchListener
@@ -34,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe
 
 import timber.log.Timber
 
-class HistoryCaseActivity : TfBaseActivity() {
+class HistoryCaseActivity : TfBaseActivity(), IEventBus {
     /**
      * 1-based number of the next page to request; it advances only after a successful response.
      */
@@ -50,7 +51,7 @@ class HistoryCaseActivity : TfBaseActivity() {
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                reqData(false)
+                reqData(false, findViewById<XEditText>(R.id.etSearch).text.toString().trim())
             }
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
@@ -119,8 +120,8 @@ class HistoryCaseActivity : TfBaseActivity() {
     }
 
     /**
-     * refresh restarts at page 1 and replaces the rows; otherwise the page is appended. Load-more
-     * and event refreshes send an empty keyword.
+     * refresh restarts at page 1 and replaces the rows; otherwise the page is appended. Refreshes
+     * send an empty keyword.
      */
     private fun reqData(refresh: Boolean, keyWord: String = "") {
         if (refresh) {

@@ -69,13 +69,13 @@ class CaseHandlerSubAdapter(
         if (caseFiles != null && caseFiles.size > 0) {
             val cf = caseFiles!![0]
             // fType must parse as an integer, because parseInt throws on null or non-numeric text.
-            // Type 3 shows a fixed voice placeholder.
-            if (Integer.parseInt(cf.getfType()) == 3) {
+            // Type 1 (voice) shows a fixed voice placeholder.
+            if (Integer.parseInt(cf.getfType()) == 1) {
                 Glide.with(holder.itemView.context)
                     .load(R.drawable.ic_default_voice_bg)
                     .into(holder.ivCaseExt)
-            } else if (Integer.parseInt(cf.getfType()) == 2) {
-                // For type 2, the file path is loaded only when an origin path exists. Otherwise a
+            } else if (Integer.parseInt(cf.getfType()) == 0) {
+                // For type 0 (video), the file path is loaded only when an origin path exists. Otherwise a
                 // default video image is shown.
                 if (!TextUtils.isEmpty(cf.getOrginPath())) {
                     Glide.with(holder.itemView.context)

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-public class UserFile implements Parcelable {
+public class UserFile implements Parcelable, java.io.Serializable {
 
     /**
      * fId : 文件id
