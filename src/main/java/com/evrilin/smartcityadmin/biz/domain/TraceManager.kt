@@ -117,7 +117,7 @@ object TraceManager {
         if (CommonUtil.getCurProcessName(context) == "com.baidu.track:remote") {
             return
         }
-        // Only one client is created; later calls return here.
+        // Only one client at a time; later calls return here until stop.
         if (traceClient != null) {
             return
         }
@@ -154,6 +154,7 @@ object TraceManager {
 
     fun stop() {
         traceClient?.stopTrace(trace, mTraceListener)
+        traceClient = null
     }
 
     private fun event(name: String, status: Int, message: String?) {

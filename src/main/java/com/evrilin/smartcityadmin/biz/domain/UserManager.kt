@@ -75,6 +75,7 @@ object UserManager {
         CrashReport.setUserId("user_${u.userId}")
 
         Remember.putString(LOGIN_USER, Gson().toJson(u))
+        Remember.putString("userId", u.userId)
         // isLogin requires at least this value, so a session saved without it reads as logged out.
         Remember.putInt(LOGIN_VERSION, 194)
         // A login also records the current user and time as the last-logout mark that checkLogin

@@ -75,8 +75,8 @@ class ApOkHttpClient {
 
         headerParams["LOC"] = "CN"
         headerParams["OUTFLAG"] = "JSON"
-        // Reads the stored "userId" key, not UserManager's user; it is empty when that key was
-        // never written.
+        // Reads the stored "userId" key, which UserManager.onLogin writes; it is empty before any
+        // login.
         headerParams["userId"] = Remember.getString("userId", "")
         headerParams["DEVICEID"] = DeviceUuidFactory.getDeviceUuid().toString()
         headerParams["VERSION"] = "100"

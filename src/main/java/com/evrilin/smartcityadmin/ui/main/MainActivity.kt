@@ -174,6 +174,7 @@ class MainActivity : TfBaseActivity(), View.OnClickListener, IEventBus {
         val fragment = pagerAdapter.instantiateItem(flContainer, position) as Fragment
         pagerAdapter.setPrimaryItem(flContainer, 0, fragment)
         pagerAdapter.finishUpdate(flContainer)
+        provideFragments.forEach { it.view?.visibility = if (it === fragment) View.VISIBLE else View.GONE }
     }
 
     override fun onResume() {

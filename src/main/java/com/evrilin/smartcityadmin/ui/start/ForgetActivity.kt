@@ -29,6 +29,7 @@ class ForgetActivity : TfBaseActivity() {
         setContentView(R.layout.activity_forget)
         findViewById<TextView>(R.id.tvGetCode).setOnClickListener {
             getVerifyCodeSuccess()
+            if (!RegexUtils.isMobileExact(findViewById<XEditText>(R.id.etAccount).text.toString())) return@setOnClickListener
             val map = HashMap<String, String>().apply {
                 put("phoneNum", findViewById<XEditText>(R.id.etAccount).text.toString())
             }

@@ -89,6 +89,7 @@ class VerifyUserActivity : TfBaseActivity() {
                     // Local user data changes only after the server reports success. On failure
                     // the server's message is shown instead.
                     UserManager.user?.jobId = jobId
+                    UserManager.user?.let { UserManager.onLogin(it) }
                     showToast("修改成功")
 
                     onBackPressed()
