@@ -126,6 +126,7 @@ class CheckFragment : TfBaseFragment(), View.OnClickListener, IEventBus {
         //利用ViewPagerAdapter方法来切换指定的Tab页
         pagerAdapter.setPrimaryItem(view!!.findViewById<FrameLayout>(R.id.flContainer), 0, fragment)
         pagerAdapter.finishUpdate(view!!.findViewById<FrameLayout>(R.id.flContainer))
+        provideFragments.forEach { it.view?.visibility = if (it === fragment) View.VISIBLE else View.GONE }
     }
 
 

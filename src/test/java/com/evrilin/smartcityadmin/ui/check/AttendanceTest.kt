@@ -128,8 +128,9 @@ class AttendanceTest : AppTest() {
 
         page.findViewById<View>(R.id.tvSignIn).performClick()
         waitUntil("the sign-in") { ShadowToast.getTextOfLatestToast() == "签到成功" }
-        page.findViewById<View>(R.id.tvSignOut).performClick()
         val list = page.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("today's list with the sign-in") { rows(list).count { "【签到】" in it && place in it } == 1 }
+        page.findViewById<View>(R.id.tvSignOut).performClick()
         waitUntil("today's list with the sign-out") { rows(list).count { "【签退】" in it && place in it } == 1 }
 
         val mine = server.list("signs").filter { it["signAddr"].asString == place }
