@@ -764,7 +764,7 @@ public class StandInServer {
             for (JsonObject in : list("inspections")) {
                 if (!sub.contains(s(in, "org_id")) && !eq(r.uid, s(in, "user_id"))) continue;
                 long start = day + minutes(s(in, "from")), end = day + minutes(s(in, "to"));
-                if (all || start <= t && t <= end) rows.add(round(in, start, end));
+                if (all || start <= t && t < end + 60000) rows.add(round(in, start, end));
             }
             rows.sort(Comparator.comparingLong((JsonObject o) -> l(o, "starttime")));
             return page(r, rows).get("content");
