@@ -11,10 +11,9 @@ public interface AudioRecordConfig {
     int bitsPerSample();
 
     class Default implements AudioRecordConfig {
-        private final int audioSource, audioEncoding, channelPositionMask, frequency;
+        private final int audioEncoding, channelPositionMask, frequency;
 
         public Default(int audioSource, int audioEncoding, int channelPositionMask, int frequency) {
-            this.audioSource = audioSource;
             this.audioEncoding = audioEncoding;
             this.channelPositionMask = channelPositionMask;
             this.frequency = frequency;

@@ -10,8 +10,6 @@ import android.util.AttributeSet;
 public class XEditText extends AppCompatEditText {
     private OnXTextChangeListener xTextChangeListener;
 
-    public XEditText(Context context) { super(context); }
-
     public XEditText(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public interface OnXTextChangeListener extends TextWatcher {

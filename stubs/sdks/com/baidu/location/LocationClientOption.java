@@ -1,18 +1,14 @@
-// Stand-in for Baidu location SDK's LocationClientOption (not served): kept as given.
+// Stand-in for Baidu location SDK's LocationClientOption (not served): the property-style settings are kept as given.
 package com.baidu.location;
 
 public class LocationClientOption {
-    public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
+    public enum LocationMode { Hight_Accuracy }
 
     private LocationMode locationMode = LocationMode.Hight_Accuracy;
-    private String coorType = "gcj02";
     private int scanSpan;
     private boolean openGps;
     private boolean locationNotify;
     private boolean needLocationDescribe;
-    private boolean needAddress;
-    private boolean needAltitude;
-    private int wifiCacheTimeOut;
 
     public LocationMode getLocationMode() {
         return locationMode;
@@ -22,12 +18,7 @@ public class LocationClientOption {
         this.locationMode = locationMode;
     }
 
-    public String getCoorType() {
-        return coorType;
-    }
-
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public int getScanSpan() {
@@ -63,14 +54,11 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 
     public void setIsNeedAltitude(boolean needAltitude) {
-        this.needAltitude = needAltitude;
     }
 
     public void setWifiCacheTimeOut(int wifiCacheTimeOut) {
-        this.wifiCacheTimeOut = wifiCacheTimeOut;
     }
 }

@@ -47,7 +47,6 @@ public class LBSTraceClient {
     private final LocationClient locationClient;
     private OnCustomAttributeListener attributeListener;
     private int gatherInterval = 5;
-    private int packInterval = 30;
     private Trace trace;
 
     public LBSTraceClient(Context context) {
@@ -85,24 +84,11 @@ public class LBSTraceClient {
 
     public void setInterval(int gatherInterval, int packInterval) {
         this.gatherInterval = gatherInterval;
-        this.packInterval = packInterval;
-    }
-
-    public int getGatherInterval() {
-        return gatherInterval;
-    }
-
-    public int getPackInterval() {
-        return packInterval;
     }
 
     /** The trace started and not stopped, or null. */
     public Trace getTrace() {
         return trace;
-    }
-
-    public boolean isGathering() {
-        return locationClient.isStarted();
     }
 
     public void startTrace(Trace trace, OnTraceListener listener) {
@@ -122,16 +108,10 @@ public class LBSTraceClient {
             return;
         }
         LocationClientOption option = new LocationClientOption();
-        option.setCoorType("bd09ll");
         option.setScanSpan(gatherInterval * 1000);
         locationClient.setLocOption(option);
         locationClient.start();
         handler.post(() -> listener.onStartGatherCallback(StatusCodes.SUCCESS, "success"));
-    }
-
-    public void stopGather(OnTraceListener listener) {
-        locationClient.stop();
-        handler.post(() -> listener.onStopGatherCallback(StatusCodes.SUCCESS, "success"));
     }
 
     public void updateEntity(UpdateEntityRequest request, OnEntityListener listener) {
@@ -158,8 +138,8 @@ public class LBSTraceClient {
         int from = Math.min(hits.size(), (request.getPageIndex() - 1) * request.getPageSize());
         int to = Math.min(hits.size(), from + request.getPageSize());
         HistoryTrackResponse response = entity == null || entity.isEmpty()
-                ? new HistoryTrackResponse(request.getTag(), StatusCodes.FAILED, "entity_name is empty", 0, null)
-                : new HistoryTrackResponse(request.getTag(), StatusCodes.SUCCESS, "success", hits.size(),
+                ? new HistoryTrackResponse(StatusCodes.FAILED, "entity_name is empty", 0, null)
+                : new HistoryTrackResponse(StatusCodes.SUCCESS, "success", hits.size(),
                 new ArrayList<>(hits.subList(from, to)));
         handler.post(() -> listener.onHistoryTrackCallback(response));
     }
@@ -167,8 +147,7 @@ public class LBSTraceClient {
     public void queryLatestPoint(LatestPointRequest request, OnTrackListener listener) {
         List<TrackPoint> list = sorted(request.getEntityName());
         TrackPoint latest = list.isEmpty() ? null : list.get(list.size() - 1);
-        LatestPointResponse response = new LatestPointResponse(request.getTag(),
-                latest == null ? StatusCodes.FAILED : StatusCodes.SUCCESS, latest == null ? "no point" : "success", latest);
+        LatestPointResponse response = new LatestPointResponse(latest == null ? StatusCodes.FAILED : StatusCodes.SUCCESS, latest);
         handler.post(() -> listener.onLatestPointCallback(response));
     }
 

@@ -4,27 +4,15 @@ package com.baidu.trace;
 import android.app.Notification;
 
 public class Trace {
-    private final long serviceId;
     private final String entityName;
-    private final boolean needObjectStorage;
     private Notification notification;
 
     public Trace(long serviceId, String entityName, boolean isNeedObjectStorage) {
-        this.serviceId = serviceId;
         this.entityName = entityName;
-        this.needObjectStorage = isNeedObjectStorage;
-    }
-
-    public long getServiceId() {
-        return serviceId;
     }
 
     public String getEntityName() {
         return entityName;
-    }
-
-    public boolean isNeedObjectStorage() {
-        return needObjectStorage;
     }
 
     /** The notification the trace service shows while it runs. */

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class PgyUpdateManager {
-    public static boolean isForced;
     private static String newerVersion;
     private static UpdateManagerListener registered;
 
@@ -17,7 +16,6 @@ public class PgyUpdateManager {
     }
 
     public static void setIsForced(boolean forced) {
-        isForced = forced;
     }
 
     public static void register(Activity activity, UpdateManagerListener listener) {

@@ -18,7 +18,7 @@ public abstract class QRCodeView extends FrameLayout {
     private static QRCodeView current;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Delegate delegate;
-    public boolean cameraOn, scanRectShown, spotting;
+    public boolean cameraOn, spotting;
 
     public QRCodeView(Context context, AttributeSet attrs) { super(context, attrs); }
 
@@ -48,7 +48,7 @@ public abstract class QRCodeView extends FrameLayout {
         cameraOn = true;
     }
 
-    public void showScanRect() { scanRectShown = true; }
+    public void showScanRect() { }
 
     public void startSpot() {
         spotting = true;

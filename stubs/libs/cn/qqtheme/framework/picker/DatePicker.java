@@ -1,6 +1,6 @@
 // Stand-in for AndroidPicker's DatePicker (not served by any registry): shows an
 // android.app.DatePickerDialog limited to the range (months 1-12 as in the library) and reports the
-// chosen date as "yyyy", "MM", "dd" strings. The wheel-layout settings are only kept.
+// chosen date as "yyyy", "MM", "dd" strings. The wheel-layout settings are ignored.
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
@@ -12,8 +12,7 @@ public class DatePicker {
     private final Activity activity;
     private Calendar rangeStart, rangeEnd, selected = Calendar.getInstance();
     private OnYearMonthDayPickListener listener;
-    public boolean canceledOnTouchOutside, useWeight, resetWhileWheel;
-    public int topPadding;
+    public boolean canceledOnTouchOutside;
 
     public DatePicker(Activity activity) { this.activity = activity; }
 
@@ -30,11 +29,11 @@ public class DatePicker {
 
     public void setCanceledOnTouchOutside(boolean flag) { canceledOnTouchOutside = flag; }
 
-    public void setUseWeight(boolean flag) { useWeight = flag; }
+    public void setUseWeight(boolean flag) { }
 
-    public void setTopPadding(int px) { topPadding = px; }
+    public void setTopPadding(int px) { }
 
-    public void setResetWhileWheel(boolean flag) { resetWhileWheel = flag; }
+    public void setResetWhileWheel(boolean flag) { }
 
     public void setRangeStart(int year, int month, int day) { rangeStart = date(year, month, day); }
 

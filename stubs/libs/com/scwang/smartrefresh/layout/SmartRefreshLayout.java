@@ -16,19 +16,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
 
-    public SmartRefreshLayout(Context context) { this(context, null); }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    @Override public RefreshLayout setEnableRefresh(boolean enabled) { enableRefresh = enabled; return this; }
+    public RefreshLayout setEnableRefresh(boolean enabled) { enableRefresh = enabled; return this; }
 
-    @Override public RefreshLayout setEnableLoadMore(boolean enabled) { enableLoadMore = enabled; return this; }
+    public RefreshLayout setEnableLoadMore(boolean enabled) { enableLoadMore = enabled; return this; }
 
-    @Override public RefreshLayout setOnRefreshListener(OnRefreshListener l) { refreshListener = l; return this; }
+    public RefreshLayout setOnRefreshListener(OnRefreshListener l) { refreshListener = l; return this; }
 
-    @Override public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener l) { loadMoreListener = l; return this; }
-
-    @Override public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener l) {
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener l) {
         refreshListener = l;
         loadMoreListener = l;
         return this;
@@ -43,7 +39,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /** Starts a load-more, as a pull-up would; false when disabled, busy or out of data. */
-    @Override public boolean autoLoadMore() {
+    public boolean autoLoadMore() {
         if (!enableLoadMore || noMoreData || refreshing || loading) return false;
         loading = true;
         if (loadMoreListener != null) loadMoreListener.onLoadMore(this);
@@ -51,27 +47,23 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /** A finished refresh reloads from the start, so load-more is open again. */
-    @Override public RefreshLayout finishRefresh() {
+    public RefreshLayout finishRefresh() {
         refreshing = false;
         noMoreData = false;
         return this;
     }
 
-    @Override public RefreshLayout finishRefresh(int delayed) {
+    public RefreshLayout finishRefresh(int delayed) {
         postDelayed(this::finishRefresh, delayed);
         return this;
     }
 
-    @Override public RefreshLayout finishLoadMore() { loading = false; return this; }
+    public RefreshLayout finishLoadMore() { loading = false; return this; }
 
-    @Override public RefreshLayout finishLoadMoreWithNoMoreData() {
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
         noMoreData = true;
         return finishLoadMore();
     }
-
-    @Override public boolean isRefreshing() { return refreshing; }
-
-    @Override public boolean isLoading() { return loading; }
 
     public boolean isNoMoreData() { return noMoreData; }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Baidu map SDK's BaiduMap (a renderer, not served): draws nothing and keeps the map
 // type, zoom range, map status (centre, zoom), my-location layer and the overlays added, so a run
-// can read them (getOverlays()).
+// can read them (getOverlays(), getMapStatus(), getLocationData()).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,7 +10,6 @@ import java.util.List;
 
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -23,7 +22,6 @@ public class BaiduMap {
     private MapStatus mapStatus = new MapStatus(null, 12f);
     private MyLocationConfiguration myLocationConfiguration;
     private MyLocationData myLocationData;
-    private OnMarkerClickListener onMarkerClickListener;
     final List<Overlay> overlays = new ArrayList<>();
 
     public int getMapType() {
@@ -48,14 +46,6 @@ public class BaiduMap {
         setMapStatus(new MapStatusUpdate(null, mapStatus.zoom));
     }
 
-    public float getMaxZoomLevel() {
-        return maxZoom;
-    }
-
-    public float getMinZoomLevel() {
-        return minZoom;
-    }
-
     public MapStatus getMapStatus() {
         return mapStatus;
     }
@@ -75,11 +65,7 @@ public class BaiduMap {
         myLocationConfiguration = configuration;
     }
 
-    public MyLocationConfiguration getLocationConfiguration() {
-        return myLocationConfiguration;
-    }
-
-    /** With the layer enabled in FOLLOWING or COMPASS mode, the map centre follows the fix. */
+    /** With the layer enabled in FOLLOWING mode, the map centre follows the fix. */
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
         if (myLocationEnabled && data != null && myLocationConfiguration != null
@@ -112,10 +98,5 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return onMarkerClickListener;
     }
 }

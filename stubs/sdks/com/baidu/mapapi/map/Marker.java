@@ -18,10 +18,6 @@ public class Marker extends Overlay {
         return options.title;
     }
 
-    public float getAlpha() {
-        return options.alpha;
-    }
-
     public float getRotate() {
         return options.rotate;
     }

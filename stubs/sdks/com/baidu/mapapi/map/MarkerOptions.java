@@ -6,7 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
     LatLng position;
     String title;
-    float alpha = 1f;
     float rotate;
     BitmapDescriptor icon;
 
@@ -21,7 +20,6 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions alpha(float alpha) {
-        this.alpha = alpha;
         return this;
     }
 

@@ -10,9 +10,4 @@ public abstract class Overlay {
             map = null;
         }
     }
-
-    /** Whether the overlay is still on a map. */
-    public boolean isOnMap() {
-        return map != null;
-    }
 }

@@ -5,8 +5,6 @@ package com.baidu.trace.model;
 public class ProcessOption {
     private boolean needDenoise;
     private boolean needVacuate;
-    private boolean needMapMatch;
-    private int radiusThreshold;
     private TransportMode transportMode = TransportMode.driving;
 
     public boolean isNeedDenoise() {
@@ -25,20 +23,10 @@ public class ProcessOption {
         this.needVacuate = needVacuate;
     }
 
-    public boolean isNeedMapMatch() {
-        return needMapMatch;
-    }
-
     public void setNeedMapMatch(boolean needMapMatch) {
-        this.needMapMatch = needMapMatch;
-    }
-
-    public int getRadiusThreshold() {
-        return radiusThreshold;
     }
 
     public void setRadiusThreshold(int radiusThreshold) {
-        this.radiusThreshold = radiusThreshold;
     }
 
     public TransportMode getTransportMode() {

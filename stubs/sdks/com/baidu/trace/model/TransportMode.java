@@ -1,4 +1,4 @@
 // Stand-in for Baidu trace SDK's TransportMode (not served).
 package com.baidu.trace.model;
 
-public enum TransportMode { auto, driving, riding, walking }
+public enum TransportMode { driving, walking }

@@ -1,4 +1,4 @@
 // Stand-in for Qiniu RTC's QNLogLevel (not served).
 package com.qiniu.droid.rtc;
 
-public enum QNLogLevel { VERBOSE, INFO, WARNING, ERROR, NONE }
+public enum QNLogLevel { INFO }

@@ -6,10 +6,8 @@ import android.content.Context;
 
 public class QNRTCEnv {
     static Context context;
-    public static QNLogLevel logLevel = QNLogLevel.INFO;
 
     public static void setLogLevel(QNLogLevel level) {
-        logLevel = level;
     }
 
     public static void init(Context c) {

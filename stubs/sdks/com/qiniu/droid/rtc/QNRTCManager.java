@@ -36,8 +36,4 @@ public class QNRTCManager {
         if (roomToken != null && roomToken.equals(joinedRoomToken)) joinedRoomToken = null;
         roomToken = null;
     }
-
-    public String getRoomToken() {
-        return roomToken;
-    }
 }

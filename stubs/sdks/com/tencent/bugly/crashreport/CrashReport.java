@@ -12,14 +12,12 @@ import java.util.Map;
 
 public class CrashReport {
     public static String appId;
-    public static boolean debug;
     public static String userId;
     public static final Map<String, String> userData = Collections.synchronizedMap(new HashMap<>());
     public static final List<Throwable> caughtExceptions = Collections.synchronizedList(new ArrayList<>());
 
     public static void initCrashReport(Context context, String appId, boolean isDebug) {
         CrashReport.appId = appId;
-        debug = isDebug;
     }
 
     public static void setUserId(String id) {

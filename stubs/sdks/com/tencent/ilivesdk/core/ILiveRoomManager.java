@@ -1,5 +1,5 @@
 // Stand-in for Tencent iLive's ILiveRoomManager (live-video service, not served): keeps the room
-// entered (getRoomId(), isEnterRoom()) and the view showing it; joining needs a logged-in account.
+// entered (getRoomId(), isEnterRoom()); joining needs a logged-in account.
 package com.tencent.ilivesdk.core;
 
 import com.tencent.ilivesdk.ILiveCallBack;
@@ -7,7 +7,6 @@ import com.tencent.ilivesdk.view.AVRootView;
 
 public class ILiveRoomManager {
     private static final ILiveRoomManager INSTANCE = new ILiveRoomManager();
-    private AVRootView rootView;
     private int roomId;
     private boolean enterRoom;
 
@@ -16,7 +15,6 @@ public class ILiveRoomManager {
     }
 
     public void initAvRootView(AVRootView view) {
-        rootView = view;
     }
 
     public int getRoomId() {
@@ -34,7 +32,6 @@ public class ILiveRoomManager {
         }
         this.roomId = roomId;
         enterRoom = true;
-        if (rootView != null) rootView.setRoomId(roomId);
         ILiveLoginManager.post(() -> callBack.onSuccess(null));
     }
 
@@ -50,6 +47,5 @@ public class ILiveRoomManager {
     void leave() {
         enterRoom = false;
         roomId = 0;
-        if (rootView != null) rootView.setRoomId(0);
     }
 }

@@ -6,11 +6,9 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.BarData;
 
 public class BarChart extends Chart<BarData> {
-    public boolean mDrawBarShadow, mDrawValueAboveBar = true;
-
     public BarChart(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public void setDrawBarShadow(boolean enabled) { mDrawBarShadow = enabled; }
+    public void setDrawBarShadow(boolean enabled) { }
 
-    public void setDrawValueAboveBar(boolean enabled) { mDrawValueAboveBar = enabled; }
+    public void setDrawValueAboveBar(boolean enabled) { }
 }

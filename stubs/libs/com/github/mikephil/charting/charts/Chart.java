@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart 3.0.x (not served by any registry): a renderer, so a plain View that keeps the
-// data, axes, legend and settings it is given (public m* fields) and draws nothing.
+// data, axes, legend and the property-style settings it is given (public m* fields) and draws nothing.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -13,10 +13,7 @@ import com.github.mikephil.charting.data.ChartData;
 
 public abstract class Chart<T extends ChartData<?>> extends View {
     public T mData;
-    public String mNoDataText;
-    public boolean mTouchEnabled = true, mDragEnabled = true, mScaleXEnabled = true, mScaleYEnabled = true,
-            mPinchZoom, mDrawGridBackground, mDrawBorders;
-    public int mGridBackgroundColor, mAnimateXDuration;
+    public boolean mDragEnabled = true, mScaleYEnabled = true;
     private final Description description = new Description();
     private final Legend legend = new Legend();
     private final XAxis xAxis = new XAxis();
@@ -42,27 +39,27 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     public YAxis getAxisRight() { return axisRight; }
 
-    public void setNoDataText(String text) { mNoDataText = text; }
+    public void setNoDataText(String text) { }
 
-    public void setTouchEnabled(boolean enabled) { mTouchEnabled = enabled; }
+    public void setTouchEnabled(boolean enabled) { }
 
     public boolean isDragEnabled() { return mDragEnabled; }
 
     public void setDragEnabled(boolean enabled) { mDragEnabled = enabled; }
 
-    public void setScaleEnabled(boolean enabled) { mScaleXEnabled = mScaleYEnabled = enabled; }
+    public void setScaleEnabled(boolean enabled) { mScaleYEnabled = enabled; }
 
     public boolean isScaleYEnabled() { return mScaleYEnabled; }
 
     public void setScaleYEnabled(boolean enabled) { mScaleYEnabled = enabled; }
 
-    public void setPinchZoom(boolean enabled) { mPinchZoom = enabled; }
+    public void setPinchZoom(boolean enabled) { }
 
-    public void setDrawGridBackground(boolean enabled) { mDrawGridBackground = enabled; }
+    public void setDrawGridBackground(boolean enabled) { }
 
-    public void setGridBackgroundColor(int color) { mGridBackgroundColor = color; }
+    public void setGridBackgroundColor(int color) { }
 
-    public void setDrawBorders(boolean enabled) { mDrawBorders = enabled; }
+    public void setDrawBorders(boolean enabled) { }
 
-    public void animateX(int durationMillis) { mAnimateXDuration = durationMillis; }
+    public void animateX(int durationMillis) { }
 }

@@ -6,31 +6,30 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
     public float mAxisMinimum, mAxisMaximum, mGranularity = 1f;
-    public boolean mCustomAxisMin, mGranularityEnabled, mForceLabels, mDrawAxisLine = true, mDrawGridLines = true,
-            mDrawLabels = true, mDrawLimitLinesBehindData;
+    public boolean mGranularityEnabled;
     public int mLabelCount = 6, mAxisLineColor = Color.GRAY;
     public IAxisValueFormatter mAxisValueFormatter;
 
-    public void setDrawAxisLine(boolean enabled) { mDrawAxisLine = enabled; }
+    public void setDrawAxisLine(boolean enabled) { }
 
-    public void setDrawGridLines(boolean enabled) { mDrawGridLines = enabled; }
+    public void setDrawGridLines(boolean enabled) { }
 
-    public void setDrawLabels(boolean enabled) { mDrawLabels = enabled; }
+    public void setDrawLabels(boolean enabled) { }
 
-    public void setDrawLimitLinesBehindData(boolean enabled) { mDrawLimitLinesBehindData = enabled; }
+    public void setDrawLimitLinesBehindData(boolean enabled) { }
 
     /** No limit lines are ever added by the app, so there is nothing to remove. */
     public void removeAllLimitLines() { }
 
     public float getAxisMinimum() { return mAxisMinimum; }
 
-    public void setAxisMinimum(float min) { mCustomAxisMin = true; mAxisMinimum = min; }
+    public void setAxisMinimum(float min) { mAxisMinimum = min; }
 
     public int getLabelCount() { return mLabelCount; }
 
     public void setLabelCount(int count) { mLabelCount = count; }
 
-    public void setLabelCount(int count, boolean force) { mLabelCount = count; mForceLabels = force; }
+    public void setLabelCount(int count, boolean force) { mLabelCount = count; }
 
     public float getGranularity() { return mGranularity; }
 

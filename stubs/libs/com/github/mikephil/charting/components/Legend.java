@@ -2,19 +2,18 @@
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
-    public enum LegendForm { NONE, EMPTY, DEFAULT, SQUARE, CIRCLE, LINE }
+    public enum LegendForm { SQUARE }
 
-    public enum LegendHorizontalAlignment { LEFT, CENTER, RIGHT }
+    public enum LegendHorizontalAlignment { LEFT, CENTER }
 
-    public enum LegendVerticalAlignment { TOP, CENTER, BOTTOM }
+    public enum LegendVerticalAlignment { BOTTOM }
 
-    public enum LegendOrientation { HORIZONTAL, VERTICAL }
+    public enum LegendOrientation { HORIZONTAL }
 
     public LegendForm mForm = LegendForm.SQUARE;
     public LegendHorizontalAlignment mHorizontalAlignment = LegendHorizontalAlignment.LEFT;
     public LegendVerticalAlignment mVerticalAlignment = LegendVerticalAlignment.BOTTOM;
     public LegendOrientation mOrientation = LegendOrientation.HORIZONTAL;
-    public boolean mDrawInside;
     public float mFormSize = 8f, mXEntrySpace = 6f;
 
     public LegendForm getForm() { return mForm; }
@@ -33,7 +32,7 @@ public class Legend extends ComponentBase {
 
     public void setOrientation(LegendOrientation o) { mOrientation = o; }
 
-    public void setDrawInside(boolean inside) { mDrawInside = inside; }
+    public void setDrawInside(boolean inside) { }
 
     public float getFormSize() { return mFormSize; }
 

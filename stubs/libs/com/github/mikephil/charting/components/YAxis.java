@@ -2,10 +2,10 @@
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
-    public enum YAxisLabelPosition { OUTSIDE_CHART, INSIDE_CHART }
+    public enum YAxisLabelPosition { OUTSIDE_CHART }
 
     public YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
-    public boolean mInverted, mDrawZeroLine;
+    public boolean mInverted;
     public float mSpacePercentTop = 10f;
 
     public YAxisLabelPosition getPosition() { return mPosition; }
@@ -16,7 +16,7 @@ public class YAxis extends AxisBase {
 
     public void setInverted(boolean enabled) { mInverted = enabled; }
 
-    public void setDrawZeroLine(boolean enabled) { mDrawZeroLine = enabled; }
+    public void setDrawZeroLine(boolean enabled) { }
 
     public float getSpaceTop() { return mSpacePercentTop; }
 

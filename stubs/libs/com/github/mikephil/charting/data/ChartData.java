@@ -10,8 +10,6 @@ public abstract class ChartData<T> {
 
     public List<T> getDataSets() { return mDataSets; }
 
-    public int getDataSetCount() { return mDataSets.size(); }
-
     public void clearValues() { mDataSets.clear(); }
 
     /** Bounds are a renderer's concern; a plain stand-in has none to recompute. */

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (not served by any registry): DataSet, the entries, label and value styling.
+// Stand-in for MPAndroidChart 3.0.x (not served by any registry): DataSet, the entries and value styling.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -7,16 +7,13 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     protected final List<T> mValues;
-    protected final String mLabel;
     public int mColor = Color.rgb(140, 234, 255);
     public float mValueTextSize = 17f;
     public IValueFormatter mValueFormatter;
 
-    public DataSet(List<T> values, String label) { mValues = values; mLabel = label; }
+    public DataSet(List<T> values, String label) { mValues = values; }
 
     public List<T> getValues() { return mValues; }
-
-    public String getLabel() { return mLabel; }
 
     public int getEntryCount() { return mValues.size(); }
 

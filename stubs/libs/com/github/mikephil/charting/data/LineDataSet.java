@@ -5,15 +5,13 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import java.util.List;
 
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
-    public int mCircleColor, mCircleHoleColor;
     public float mLineWidth = 2.5f, mCircleHoleRadius = 4f;
-    public boolean mDrawCircleHole = true, mDrawFilled;
 
     public LineDataSet(List<Entry> values, String label) { super(values, label); }
 
-    public void setCircleColor(int color) { mCircleColor = color; }
+    public void setCircleColor(int color) { }
 
-    public void setCircleColorHole(int color) { mCircleHoleColor = color; }
+    public void setCircleColorHole(int color) { }
 
     public float getLineWidth() { return mLineWidth; }
 
@@ -23,7 +21,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public void setCircleHoleRadius(float radius) { mCircleHoleRadius = radius; }
 
-    public void setDrawCircleHole(boolean enabled) { mDrawCircleHole = enabled; }
+    public void setDrawCircleHole(boolean enabled) { }
 
-    public void setDrawFilled(boolean enabled) { mDrawFilled = enabled; }
+    public void setDrawFilled(boolean enabled) { }
 }

@@ -15,11 +15,7 @@ public class LocalMedia implements Serializable {
 
     public String getCompressPath() { return compressPath; }
 
-    public void setCompressPath(String compressPath) { this.compressPath = compressPath; }
-
     public boolean isCompressed() { return compressed; }
-
-    public void setCompressed(boolean compressed) { this.compressed = compressed; }
 
     /** PictureMimeType: 1 image, 2 video, 3 audio. */
     public int getMimeType() { return mimeType; }

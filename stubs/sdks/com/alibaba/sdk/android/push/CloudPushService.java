@@ -52,10 +52,6 @@ public class CloudPushService {
         handler.post(() -> callback.onSuccess("success"));
     }
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     /** The account bound last, or null. */
     public String getAccount() {
         return account;
@@ -65,21 +61,13 @@ public class CloudPushService {
         smallIcon = icon;
     }
 
-    public int getNotificationSmallIcon() {
-        return smallIcon;
-    }
-
     public void setNotificationLargeIcon(Bitmap icon) {
         largeIcon = icon;
     }
 
-    public Bitmap getNotificationLargeIcon() {
-        return largeIcon;
-    }
-
     public void deliverMessage(String title, String content) {
         context.sendBroadcast(intent(MessageReceiver.ACTION_RECEIVE).putExtra("type", "message")
-                .putExtra("messageId", String.valueOf(++messageCount)).putExtra("title", title).putExtra("content", content));
+                .putExtra("title", title).putExtra("content", content));
     }
 
     public void deliverNotification(String title, String summary, Map<String, String> extraMap) {

@@ -24,8 +24,6 @@ public class MessageReceiver extends BroadcastReceiver {
             onNotificationOpened(context, title, summary, intent.getStringExtra("extraMap"));
         } else if ("message".equals(intent.getStringExtra("type"))) {
             CPushMessage message = new CPushMessage();
-            message.setMessageId(intent.getStringExtra("messageId"));
-            message.setTitle(title);
             message.setContent(intent.getStringExtra("content"));
             onMessage(context, message);
         } else if ("notification".equals(intent.getStringExtra("type"))) {

@@ -5,8 +5,6 @@ package com.baidu.trace.api.track;
 import com.baidu.trace.model.ProcessOption;
 
 public class HistoryTrackRequest {
-    private final int tag;
-    private final long serviceId;
     private String entityName;
     private long startTime;
     private long endTime;
@@ -16,17 +14,7 @@ public class HistoryTrackRequest {
     private int pageSize = 100;
 
     public HistoryTrackRequest(int tag, long serviceId, String entityName) {
-        this.tag = tag;
-        this.serviceId = serviceId;
         this.entityName = entityName;
-    }
-
-    public int getTag() {
-        return tag;
-    }
-
-    public long getServiceId() {
-        return serviceId;
     }
 
     public String getEntityName() {

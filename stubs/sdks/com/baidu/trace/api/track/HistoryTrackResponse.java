@@ -4,30 +4,20 @@ package com.baidu.trace.api.track;
 import java.util.List;
 
 public class HistoryTrackResponse {
-    private final int tag;
     private final int status;
     private final String message;
     private final int total;
     private final List<TrackPoint> trackPoints;
 
-    public HistoryTrackResponse(int tag, int status, String message, int total, List<TrackPoint> trackPoints) {
-        this.tag = tag;
+    public HistoryTrackResponse(int status, String message, int total, List<TrackPoint> trackPoints) {
         this.status = status;
         this.message = message;
         this.total = total;
         this.trackPoints = trackPoints;
     }
 
-    public int getTag() {
-        return tag;
-    }
-
     public int getStatus() {
         return status;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     /** All points that match, over every page. */
