@@ -49,10 +49,9 @@ import java.util.regex.Pattern;
  * in memory, starting from the plain data file stubs/server/data.json (path relative to the
  * working directory; system property "standin.server.data" overrides it).
  *
- * <p>Start it alone, from /work/main (port 18090 unless given):
- * {@code G=~/.m2/repository/com/google/code/gson/gson/2.8.5/gson-2.8.5.jar;
- * javac -cp $G -d /tmp/srv stubs/server/standin/server/*.java;
- * java -cp /tmp/srv:$G standin.server.StandInServer [port] [data file]}. In tests: {@code server = new StandInServer().start(18090); ...
+ * <p>Start it alone, from the project's root (port 18090 unless given), with the README's command:
+ * {@code mvn -B -q test-compile exec:java -Dexec.classpathScope=test
+ * -Dexec.mainClass=standin.server.StandInServer [-Dexec.args="port [data file]"]}. In tests: {@code server = new StandInServer().start(18090); ...
  * server.stop();} ; {@code reset()} reloads the data file; {@code db()}, {@code list(name)},
  * {@code find(list, key, value)} give the live store (Gson JsonObjects, lock on the server while
  * requests may run); {@code code(phone)} is the code pushCode issued.

@@ -216,7 +216,7 @@ class TrackFragment : TfBaseFragment(), BaiduMap.OnMarkerClickListener {
                 Timber.d(currentUserId)
                 requireView().findViewById<TextView>(R.id.tvCheckUser).text = currentUser.userName
                 historyTrackRequest.entityName = currentUser.userId
-                queryChosenDates()
+                queryHistoryTrack()
             }
 
             override fun onLongClick(view: View?, position: Int) {

@@ -25,6 +25,7 @@ import com.evrilin.smartcityadmin.ui.cases.check.CheckUserFragment
 import com.evrilin.smartcityadmin.ui.home.HomeFragment
 import com.evrilin.smartcityadmin.ui.main.CheckFragment
 import com.evrilin.smartcityadmin.ui.main.MainActivity
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,7 +38,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-/** Jobs 37-39: the attendance tab's sign in / out, attendance records and track playback. */
+/** The attendance tab: sign in / out, attendance records and track playback. */
 class AttendanceTest : AppTest() {
 
     private val place = "长江西路100号附近"
@@ -109,6 +110,10 @@ class AttendanceTest : AppTest() {
         it["signPerson"].asString == phone && it["yyyyMMdd"].asString == SimpleDateFormat("yyyyMMdd").format(day.time)
     }
 
+    /** Waits until [list] shows [signs]' places in their order, the answer of the request that asked for them. */
+    private fun waitForSigns(what: String, list: RecyclerView, signs: List<JsonObject>) =
+        waitUntil(what) { rows(list).map { it.substringAfter("】").trim() } == signs.map { it["signAddr"].asString } }
+
     /** Seeds [entity]'s trace with points at the given times, 0.001 degrees apart. */
     private fun trace(entity: String, vararg times: Calendar): List<Pair<Double, Double>> {
         val points = LBSTraceClient.points(entity)
@@ -121,15 +126,24 @@ class AttendanceTest : AppTest() {
         .singleOrNull()?.points?.map { it.latitude to it.longitude }
 
     @Test
-    fun staffSignInThenOutAtTheirPosition() {
+    fun staffSignInThenOutAtTheirPositionAndTodaysCountRises() {
         LocationClient.setDeviceLocation(31.87, 117.28, "合肥市", "蜀山区", "长江西路", place)
-        val page = tab<CheckMapFragment>(openMain("13800000001"), R.id.tvMap).view!!
+        val main = openMain("13800000001")
+        val records = tab<YuanGongKaoQinFragment>(main, R.id.tvCheck).view!!
+        val count = records.findViewById<TextView>(R.id.tvKaoQinCount)
+        waitUntil("today's count") { count.text == "今天共签到1次" }
+        assertEquals(1, signs("13800000001", day(0)).size)
+        assertTrue(rows(records.findViewById(R.id.recyclerView)).single().contains("长江路12号附近"))
+
+        val page = tab<CheckMapFragment>(main, R.id.tvMap).view!!
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("the position") { page.findViewById<TextView>(R.id.tvCurrentAddress).text == place }
+        waitForSigns("today's first list", list, signs("13800000001", day(0)))
 
         page.findViewById<View>(R.id.tvSignIn).performClick()
         waitUntil("the sign-in") { ShadowToast.getTextOfLatestToast() == "签到成功" }
-        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil("today's list with the sign-in") { rows(list).count { "【签到】" in it && place in it } == 1 }
+        waitUntil("the raised count") { count.text == "今天共签到2次" }
         page.findViewById<View>(R.id.tvSignOut).performClick()
         waitUntil("today's list with the sign-out") { rows(list).count { "【签退】" in it && place in it } == 1 }
 
@@ -154,33 +168,27 @@ class AttendanceTest : AppTest() {
     }
 
     @Test
-    fun staffSeeTodaysCountWhichTheirSignInRaises() {
-        LocationClient.setDeviceLocation(31.87, 117.28, "合肥市", "蜀山区", "长江西路", place)
-        val main = openMain("13800000001")
-        val page = tab<YuanGongKaoQinFragment>(main, R.id.tvCheck).view!!
-        val count = page.findViewById<TextView>(R.id.tvKaoQinCount)
-        waitUntil("today's count") { count.text == "今天共签到1次" }
-        assertEquals(1, signs("13800000001", day(0)).size)
-        assertTrue(rows(page.findViewById(R.id.recyclerView)).single().contains("长江路12号附近"))
-
-        val map = tab<CheckMapFragment>(main, R.id.tvMap).view!!
-        waitUntil("the position") { map.findViewById<TextView>(R.id.tvCurrentAddress).text == place }
-        map.findViewById<View>(R.id.tvSignIn).performClick()
-        waitUntil("the raised count") { count.text == "今天共签到2次" }
-    }
-
-    @Test
     fun leaderListsAChosenUsersSignsFromAChosenDate() {
+        // the leader's own sign of today, so that the page's first list can be told from the next ones
+        val own = JsonObject().apply {
+            addProperty("signPerson", "13800000002")
+            addProperty("signAddr", "长江路1号附近")
+            addProperty("statusflag", "0")
+            addProperty("signTime", System.currentTimeMillis())
+        }
+        synchronized(server) { server.db().getAsJsonArray("signs").add(own) }
         val leader = tab<LeaderFragment>(openMain("13800000002"), R.id.tvCheck)
         val page = leader.view!!
+        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals("李二", page.findViewById<TextView>(R.id.tvCheckUser).text)
+        waitForSigns("李二's signs today", list, listOf(own))
         pickUser(leader, "吴八")
+        waitForSigns("吴八's signs today", list, signs("13800000008", day(0)))
 
         pickDate(page.findViewById(R.id.tvStartDate), 1)
-        val list = page.findViewById<RecyclerView>(R.id.recyclerView)
-        val expected = signs("13800000008", day(1)).map { it["signAddr"].asString }
+        val expected = signs("13800000008", day(1))
         assertEquals(2, expected.size)
-        waitUntil("吴八's signs since yesterday") { rows(list).map { it.substringAfter("】").trim() } == expected }
+        waitForSigns("吴八's signs since yesterday", list, expected)
         assertTrue(rows(list)[1].contains("【签退】"))
     }
 
@@ -205,9 +213,9 @@ class AttendanceTest : AppTest() {
     }
 
     @Test
-    fun trackCoversWholeChosenDaysAlsoForANewlyChosenUser() {
+    fun trackCoversWholeChosenDaysThenANewlyChosenUsersLast12Hours() {
         val own = trace("13800000002", day(5, 10), day(5, 10, 30), day(1, 10), day(1, 10, 30))
-        val other = trace("13800000008", day(5, 11), day(5, 11, 30), ago(10))
+        val other = trace("13800000008", day(5, 11), ago(120), ago(60))
         val host = tab<TrackFragment>(openMain("13800000002"), R.id.tvTrack)
         val page = host.view!!
 
@@ -216,7 +224,7 @@ class AttendanceTest : AppTest() {
         pickDate(page.findViewById(R.id.tvEndDate), 5)
         waitUntil("the track of that one day") { track(page) == own.take(2) }
         pickUser(host, "吴八")
-        waitUntil("吴八's track of that day") { track(page) == other.take(2) }
+        waitUntil("吴八's last 12 hours' track") { track(page) == other.drop(1) }
     }
 
     @Test

@@ -127,6 +127,8 @@ class RollCallTest : AppTest() {
     fun aCallStartedByOneIsAnsweredByAnotherAndTheFirstSeesTheAnswer() {
         signIn("13800000002")
         val tab = nameTab()
+        val listed = { tab.dataList.size == server.list("calls").size }
+        waitUntil("the calls") { listed() }
         tab.view!!.findViewById<View>(R.id.btnCircleNextName).performClick()
         val screen = open(TimelyCallNameActivity::class.java)
         val people = screen.findViewById<RecyclerView>(R.id.recyclerView)
@@ -136,6 +138,7 @@ class RollCallTest : AppTest() {
         button.performClick()
         waitUntil("the call") { button.text == "结束点名" }
         val pushId = server.list("calls").last()["pushId"].asString
+        waitUntil("the call in the history") { listed() }
         assertEquals(listOf("13800000001"), userIds(call(pushId)))
         assertEquals("1", call(pushId)["callType"].asString)
 

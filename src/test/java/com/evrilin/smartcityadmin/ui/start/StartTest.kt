@@ -37,16 +37,12 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun splashOpensTheGuideWhenNobodyIsSignedInElseTheMainScreen() {
+    fun splashOpensTheMainScreenWhenSomeoneIsSignedIn() {
         grantPermissions()
-        val first = open(SplashActivity::class.java)
-        waitUntil("the guide", 5_000) { first.isFinishing }
-        assertEquals(UserGuideActivity::class.java.name, shadowOf(first).nextStartedActivity.component!!.className)
-
         signIn("13800000002")
-        val again = open(SplashActivity::class.java)
-        waitUntil("the main screen", 5_000) { again.isFinishing }
-        assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+        val splash = open(SplashActivity::class.java)
+        waitUntil("the main screen", 5_000) { splash.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     @Test

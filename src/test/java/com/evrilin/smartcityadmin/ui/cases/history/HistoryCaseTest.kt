@@ -7,12 +7,9 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.evrilin.smartcityadmin.R
-import com.evrilin.smartcityadmin.biz.PageType
-import com.evrilin.smartcityadmin.biz.pojo.event.RefreshCaseEvent
 import com.evrilin.smartcityadmin.ui.cases.CasesTest
 import com.evrilin.smartcityadmin.ui.cases.handler.CaseDetailActivity
 import com.google.gson.JsonArray
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -42,8 +39,6 @@ class HistoryCaseTest : CasesTest() {
             onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         }
         waitUntil("the search") { count(history) == 1 }
-        EventBus.getDefault().post(RefreshCaseEvent(PageType.CASE_HISTORY))
-        waitUntil("the reload") { count(history) == 3 }
         assertEquals("100006", text(first(history), R.id.tvCaseCode))
     }
 

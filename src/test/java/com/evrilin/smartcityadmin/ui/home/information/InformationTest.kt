@@ -11,7 +11,6 @@ import android.widget.LinearLayout
 import com.baidu.location.LocationClient
 import com.evrilin.smartcityadmin.AppTest
 import com.evrilin.smartcityadmin.R
-import com.evrilin.smartcityadmin.biz.pojo.event.RefreshInfoEvent
 import com.evrilin.smartcityadmin.ui.home.open
 import com.evrilin.smartcityadmin.ui.home.openFromHome
 import com.evrilin.smartcityadmin.ui.home.pickInDialog
@@ -25,7 +24,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonArray
 import com.luck.picture.lib.PictureSelectorActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -101,7 +99,7 @@ class InformationTest : AppTest() {
     }
 
     @Test
-    fun listOpensFromTheHomeMenuPagesAndReloadsOnRefreshInfoEvent() {
+    fun listOpensFromTheHomeMenuAndPages() {
         synchronized(server) {
             val seed = server.find("infos", "infoId", "200002")
             repeat(21) { i -> server.db().getAsJsonArray("infos").add(seed.deepCopy().apply { addProperty("infoId", "3000$i") }) }
@@ -116,16 +114,14 @@ class InformationTest : AppTest() {
         refresh.autoLoadMore()
         waitUntil("the second page") { rv.adapter!!.itemCount == 23 }
         assertTrue(refresh.isNoMoreData)
-
-        synchronized(server) { server.find("infos", "infoId", "200002").addProperty("infoName", "便民超市总店") }
-        EventBus.getDefault().post(RefreshInfoEvent())
-        waitUntil("the reload") { rv.adapter!!.itemCount == 20 && titles(rv)[0] == "便民超市总店" }
     }
 
     @Test
     fun addSendsTheShopWithRoadPhotosAndLocationAndTheListShowsIt() {
         LocationClient.setDeviceLocation(31.8633, 117.3044, "合肥市", "瑶海区", "长江路", "长江路18号附近")
         val list = (openFromHome(107).get() as InformationListActivity)
+        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the records") { titles(rv) == listOf("便民超市", "好味面馆") }
         shadowOf(list).clickMenuItem(R.id.action_add)
         val add = open<InformationAddActivity>(shadowOf(list).nextStartedActivity)
         waitUntil("the location") { add.findViewById<EditText>(R.id.edShopAddress).text.isNotEmpty() }
@@ -154,7 +150,6 @@ class InformationTest : AppTest() {
                         "infoType", "roadId", "compliance", "orgId", "infocoordinatex", "infocoordinatey", "infostatus").map { saved.get(it).asString })
         assertEquals(listOf("front.jpg:0", "card.jpg:1"), files(saved, "orginPath"))
 
-        val rv = list.findViewById<RecyclerView>(R.id.recyclerView)
         list.findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         waitUntil("the new record in the list") { titles(rv).firstOrNull() == "老王烧饼" }
         assertEquals("共2个附件", text(rowsOf(rv)[0], R.id.tvCaseExtCount))

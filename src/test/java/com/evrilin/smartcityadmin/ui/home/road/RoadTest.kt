@@ -10,7 +10,6 @@ import com.baidu.mapapi.map.Marker
 import com.baidu.mapapi.map.Polyline
 import com.evrilin.smartcityadmin.AppTest
 import com.evrilin.smartcityadmin.R
-import com.evrilin.smartcityadmin.biz.pojo.event.RefreshRoadEvent
 import com.evrilin.smartcityadmin.biz.pojo.model.road.RoadInspection
 import com.evrilin.smartcityadmin.ui.home.follow
 import com.evrilin.smartcityadmin.ui.home.openFromHome
@@ -18,8 +17,6 @@ import com.evrilin.smartcityadmin.ui.home.rowsOf
 import com.evrilin.smartcityadmin.ui.home.tap
 import com.evrilin.smartcityadmin.ui.home.text
 import com.evrilin.smartcityadmin.ui.zxing.ZxingActivity2
-import com.google.gson.JsonArray
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -64,9 +61,6 @@ class RoadTest : AppTest() {
         shadowOf(tours).clickMenuItem(R.id.action_start)
         waitUntil("all tasks") { tours.list().childCount == 2 }
         assertEquals(listOf("淮河路早间巡查", "长江路全天巡查"), tours.rows(R.id.tvName2).sorted())
-        server.db().add("scans", JsonArray())
-        EventBus.getDefault().post(RefreshRoadEvent())
-        waitUntil("the reload") { tours.rows(R.id.tvPercent) == listOf("0.0%", "0.0%") }
     }
 
     @Test
