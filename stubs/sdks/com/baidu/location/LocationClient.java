@@ -3,7 +3,7 @@
 // fix) and .city / .district / .street / .describe, or setDeviceLocation(...) / clearDeviceLocation().
 // A started client reports the device's fix to its listeners on the main looper at once and then
 // every scanSpan ms (scanSpan >= 1000, as set in its option); without a position it reports
-// locType TypeServerError.
+// locType TypeServerError, or the failure set with failDeviceLocation(locType).
 package com.baidu.location;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import java.util.List;
 
 public class LocationClient {
     private static final String KEY = "baidu.location.";
-    private static final String[] FIELDS = {"latitude", "longitude", "city", "district", "street", "describe"};
+    private static final String[] FIELDS = {"latitude", "longitude", "city", "district", "street", "describe", "failure"};
 
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -30,9 +30,15 @@ public class LocationClient {
                                          String street, String describe) {
         clearDeviceLocation();
         String[] values = {String.valueOf(latitude), String.valueOf(longitude), city, district, street, describe};
-        for (int i = 0; i < FIELDS.length; i++) {
+        for (int i = 0; i < values.length; i++) {
             if (values[i] != null) System.setProperty(KEY + FIELDS[i], values[i]);
         }
+    }
+
+    /** The device has no position and reports this failure type, e.g. TypeNetWorkException offline. */
+    public static void failDeviceLocation(int locType) {
+        clearDeviceLocation();
+        System.setProperty(KEY + "failure", String.valueOf(locType));
     }
 
     public static void clearDeviceLocation() {
@@ -44,7 +50,8 @@ public class LocationClient {
         String lat = System.getProperty(KEY + "latitude");
         String lng = System.getProperty(KEY + "longitude");
         if (lat == null || lng == null) {
-            return new BDLocation(BDLocation.TypeServerError, 0, 0, new Address(null, null, null), null);
+            int type = Integer.parseInt(System.getProperty(KEY + "failure", String.valueOf(BDLocation.TypeServerError)));
+            return new BDLocation(type, 0, 0, new Address(null, null, null), null);
         }
         Address address = new Address(System.getProperty(KEY + "city", ""),
                 System.getProperty(KEY + "district", ""), System.getProperty(KEY + "street", ""));

@@ -5,12 +5,15 @@ import com.baidu.location.LocationClient
 import com.evrilin.smartcityadmin.biz.domain.UserManager
 import com.evrilin.smartcityadmin.biz.pojo.model.user.User
 import com.google.gson.Gson
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 import java.net.URL
 
@@ -56,5 +59,25 @@ abstract class AppTest {
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /** Runs [block] with the server down, as when the network fails, then starts it again. */
+    fun <T> offline(block: () -> T): T {
+        server.stop()
+        try {
+            return block()
+        } finally {
+            server.start(server.port())
+        }
+    }
+
+    /** A pull-to-refresh of [layout] that fails on the network ends, says so, and can be pulled again. */
+    fun refreshFails(layout: SmartRefreshLayout) {
+        offline {
+            ShadowToast.reset()
+            assertTrue(layout.autoRefresh())
+            waitUntil("the failed refresh to end") { ShadowToast.getTextOfLatestToast() == "加载失败" }
+        }
+        assertTrue(layout.autoRefresh())
     }
 }

@@ -135,8 +135,8 @@ object CommonUtil {
      */
     @SuppressLint("DefaultLocale")
     fun formatDuring(mss: Long): String {
-        // Whole hours are dropped: 3725000 ms gives "2分钟5秒".
-        val minutes = mss % (1000 * 60 * 60) / (1000 * 60)
+        // Whole hours count as minutes: 3725000 ms gives "62分钟5秒".
+        val minutes = mss / (1000 * 60)
         val seconds = mss % (1000 * 60) / 1000
         return "${minutes}分钟${seconds}秒"
     }

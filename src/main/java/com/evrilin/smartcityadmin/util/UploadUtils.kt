@@ -53,7 +53,7 @@ object UploadUtils {
             )
             val multipartBody = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", image.name, requestBody).build()
-            map.put("2", multipartBody)
+            map.put(map.size.toString(), multipartBody)
         }
         return map
     }

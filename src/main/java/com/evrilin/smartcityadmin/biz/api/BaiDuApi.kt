@@ -5,7 +5,6 @@ import com.evrilin.smartcityadmin.biz.pojo.baidu.BaiduEntity
 import io.reactivex.Observable
 
 import retrofit2.http.GET
-import retrofit2.http.Path
 import retrofit2.http.Query
 
 interface BaiDuApi {
@@ -20,6 +19,6 @@ interface BaiDuApi {
 
 
     @GET("aroundsearch")
-    fun aroundSearch(@Query("ak") ak: String, @Path("service_id") service_id: String, @Path("bounds") bounds: String, @Path("filter") filter: String): Observable<BaiduEntity>
+    fun aroundSearch(@Query("ak") ak: String, @Query("service_id") service_id: String, @Query("bounds") bounds: String, @Query("filter") filter: String): Observable<BaiduEntity>
 
 }

@@ -25,6 +25,7 @@ object BitmapManager {
         bmStart.recycle()
         bmEnd.recycle()
         bmGeo.recycle()
+        bmGcoding.recycle()
      }
 
     /**

@@ -68,9 +68,10 @@ class CheckMapFragment : TfBaseFragment() {
 
                 locationDescribe = location.locationDescribe
                 // The text is only set when the description changed, so repeated fixes at the same
-                // place do not reset the view.
-                if ((view!!.findViewById(R.id.tvCurrentAddress) as TextView).text.toString() != locationDescribe) {
-                    (view!!.findViewById(R.id.tvCurrentAddress) as TextView).text = locationDescribe
+                // place do not reset the view. A fix after the view is gone stops here.
+                val root = view ?: return
+                if ((root.findViewById(R.id.tvCurrentAddress) as TextView).text.toString() != locationDescribe) {
+                    (root.findViewById(R.id.tvCurrentAddress) as TextView).text = locationDescribe
                 }
 
                 val data = MyLocationData.Builder()
@@ -156,7 +157,7 @@ class CheckMapFragment : TfBaseFragment() {
         addSubscription(appApi.signInsert(RequestInfo(sign))
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .subscribe({
-                    (view!!.findViewById(R.id.tvSignIn) as TextView).isEnabled = true
+                    view?.findViewById<TextView>(R.id.tvSignIn)?.isEnabled = true
                     if (it.status == HttpStatus.OK) {
                         EventBus.getDefault().post(CheckSuccessEvent())
                         if (isSignIn) {
@@ -168,7 +169,8 @@ class CheckMapFragment : TfBaseFragment() {
                     // The day's list is reloaded even when the status is not OK.
                     loadToadySign()
                 }, {
-                    (view!!.findViewById(R.id.tvSignIn) as TextView).isEnabled = true
+                    view?.findViewById<TextView>(R.id.tvSignIn)?.isEnabled = true
+                    showToast(if (isSignIn) "签到失败" else "签退失败")
                     Timber.d(it)
                 })
         )

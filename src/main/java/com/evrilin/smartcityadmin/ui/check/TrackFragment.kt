@@ -132,7 +132,7 @@ class TrackFragment : TfBaseFragment(), BaiduMap.OnMarkerClickListener {
                 AppLocationManager.latitude = currentLatLng.latitude
                 AppLocationManager.longitude = currentLatLng.longitude
 
-                mapUtil.updateStatus(currentLatLng, true, activity!!)
+                mapUtil.updateStatus(currentLatLng, true, activity ?: return)
             }
 
         }
@@ -158,7 +158,7 @@ class TrackFragment : TfBaseFragment(), BaiduMap.OnMarkerClickListener {
                 AppLocationManager.latitude = currentLatLng.latitude
                 AppLocationManager.longitude = currentLatLng.longitude
 
-                mapUtil.updateStatus(currentLatLng, true, activity!!)
+                mapUtil.updateStatus(currentLatLng, true, activity ?: return)
             }
 
         }
@@ -181,7 +181,8 @@ class TrackFragment : TfBaseFragment(), BaiduMap.OnMarkerClickListener {
                     mapView.map.clear()
                     getCurrentLocation(entityListener, trackListener)
                 } else {
-                    trackPoints.clear()
+                    // Each query starts at page 1; later pages add to its points.
+                    if (pageIndex == 1) trackPoints.clear()
                     // trackPoints can be null even when total is non-zero. Zero coordinates are
                     // dropped before drawing.
                     if (null != response.trackPoints) {
@@ -191,18 +192,19 @@ class TrackFragment : TfBaseFragment(), BaiduMap.OnMarkerClickListener {
                     }
                     // More points than fetched so far: request the next page
                     if (total > pageSize * pageIndex) {
-                        // Advance to the next page before re-querying, since queryHistoryTrack
-                        // copies pageIndex into the request. With 12000 points and 5000 per page,
-                        // page 1 covers 5000 and page 2 covers 10000, so page 3 is fetched and
-                        // then drawn because 12000 is not above 15000.
+                        // Advance to the next page before re-querying the same window, since
+                        // queryHistoryTrack copies pageIndex into the request. With 12000 points
+                        // and 5000 per page, page 1 covers 5000 and page 2 covers 10000, so page 3
+                        // is fetched and then drawn because 12000 is not above 15000.
                         historyTrackRequest.pageIndex = ++pageIndex
-                        queryHistoryTrack()
+                        queryHistoryTrack(historyTrackRequest.startTime, historyTrackRequest.endTime)
                     } else {
                         mapUtil.drawHistoryTrack(trackPoints, sortType)
                     }
                 }
             }
         }
+        pageIndex = 1
         queryHistoryTrack()
     }
 
@@ -216,6 +218,7 @@ class TrackFragment : TfBaseFragment(), BaiduMap.OnMarkerClickListener {
                 Timber.d(currentUserId)
                 requireView().findViewById<TextView>(R.id.tvCheckUser).text = currentUser.userName
                 historyTrackRequest.entityName = currentUser.userId
+                pageIndex = 1
                 queryHistoryTrack()
             }
 
@@ -251,6 +254,7 @@ class TrackFragment : TfBaseFragment(), BaiduMap.OnMarkerClickListener {
         val startTime = CommonUtil.toTimeStamp(requireView().findViewById<TextView>(R.id.tvStartDate).text.toString() + " 00:00:00")
         val endTime = CommonUtil.toTimeStamp(requireView().findViewById<TextView>(R.id.tvEndDate).text.toString() + " 23:59:59")
 
+        pageIndex = 1
         queryHistoryTrack(startTime, endTime)
     }
 
@@ -287,7 +291,7 @@ class TrackFragment : TfBaseFragment(), BaiduMap.OnMarkerClickListener {
      * the map.
      */
     private fun getCurrentLocation(entityListener: OnEntityListener, trackListener: OnTrackListener) {
-        if (BitmapManager.isNetworkAvailable(activity!!)) {
+        if (BitmapManager.isNetworkAvailable(activity ?: return)) {
             val request = LatestPointRequest(tag(), 161452L, currentUserId)
             val processOption = ProcessOption()
             processOption.isNeedDenoise = true

@@ -220,7 +220,7 @@ class HomeFragment : TfBaseFragment() {
                     106, 207 -> { // 行动轨迹
                         EventBus.getDefault().post(GoCheckPageEvent())
                     }
-                    107 -> { // 信息采集
+                    107, 307 -> { // 信息采集, 责任书签订
                         startActivity(Intent(activity, InformationListActivity::class.java))
                     }
                     108, 208 -> { // 路面巡视

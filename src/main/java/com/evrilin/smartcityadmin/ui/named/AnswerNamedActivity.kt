@@ -114,11 +114,14 @@ class AnswerNamedActivity : Activity() {
     }
 
     private var hasStop = false
+    private var autoStop: Disposable? = null
 
     private fun startRecorder() {
         start = true
+        hasStop = false
         recorder.startRecording()
-        // stop the recording automatically after 60 seconds
+        // stop the recording automatically after 60 seconds; an earlier recording's timer is dropped
+        autoStop?.dispose()
         val disposable = Observable.timer(60, TimeUnit.SECONDS)
             .compose(SchedulersCompat.applyIoSchedulers())
             .subscribe({
@@ -127,6 +130,7 @@ class AnswerNamedActivity : Activity() {
             }) {
                 Timber.d(it)
             }
+        autoStop = disposable
         compositeDisposable.add(disposable)
     }
 
@@ -181,6 +185,8 @@ class AnswerNamedActivity : Activity() {
 
     @SuppressLint("SetTextI18n")
     private fun timerAnswer() {
+        // A countdown from an earlier query stops, so only one writes the label.
+        time?.dispose()
         // Emits 0, 1, 2 and so on, once a second from now. take(interval / 1000) stops it at the
         // deadline: 600 ticks for 600,000 ms, with any remainder under a second dropped.
         val disposable = Observable.interval(0, 1L, TimeUnit.SECONDS)
@@ -192,6 +198,7 @@ class AnswerNamedActivity : Activity() {
             }) {
                 Timber.d(it)
             }
+        time = disposable
         compositeDisposable.add(disposable)
     }
 
@@ -199,7 +206,7 @@ class AnswerNamedActivity : Activity() {
      * The path is fixed, so each recording overwrites the previous one.
      */
     private fun file() =
-        File(Environment.getExternalStorageDirectory(), "name_answer.mp3")
+        File(Environment.getExternalStorageDirectory(), "name_answer.wav")
 
     /**
      * 44.1 kHz mono 16-bit PCM is 88,200 bytes a second, about 5.3 MB for the 60-second cap.
@@ -213,6 +220,8 @@ class AnswerNamedActivity : Activity() {
         if (::compositeDisposable.isInitialized && !compositeDisposable.isDisposed)
             compositeDisposable.dispose()
         time?.dispose()
+        // A recording still running is stopped, so the microphone and file are let go.
+        if (start) recorder.stopRecording()
         super.onDestroy()
     }
 }

@@ -42,7 +42,7 @@ class TimelyCallNameActivity : TfBaseActivity() {
         supportActionBar!!.title = if(nameType == 0) "实时点名" else "轮询点名"
 
         refreshLayout.setEnableLoadMore(false)
-        // Pull-to-refresh is set once here, from the launch pushId only.
+        // Pull-to-refresh is on once there is a pushId: at launch, or after a call started here.
         refreshLayout.setEnableRefresh(pushId.isNotEmpty())
 
         multiTypeAdapter = MultiTypeAdapter()
@@ -127,6 +127,8 @@ class TimelyCallNameActivity : TfBaseActivity() {
                     showToast("点名成功")
                     btnTimelyName.isEnabled = true
                     btnTimelyName.text = "结束点名"
+                    refreshLayout.setEnableRefresh(true)
+                    reqData()
                     // Tells other screens that a new call was sent, so they can reload.
                     EventBus.getDefault().post(RefreshNamedEvent())
                 } else {

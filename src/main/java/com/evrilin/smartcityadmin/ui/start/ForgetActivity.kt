@@ -60,6 +60,10 @@ class ForgetActivity : TfBaseActivity() {
             showToast("请输入验证码")
             return
         }
+        if (TextUtils.isEmpty(findViewById<XEditText>(R.id.etPassword).text.toString())) {
+            showToast("请输入新密码")
+            return
+        }
         val map = HashMap<String, String>().apply {
             put("username", findViewById<XEditText>(R.id.etAccount).text.toString())
             put("password", findViewById<XEditText>(R.id.etPassword).text.toString())
@@ -71,8 +75,11 @@ class ForgetActivity : TfBaseActivity() {
                 if (it.status == HttpStatus.OK) {
                     showToast("修改成功")
                     finish()
+                } else {
+                    showToast(it.message)
                 }
             }, {
+                showToast("修改失败")
                 Timber.d(it)
             })
         )

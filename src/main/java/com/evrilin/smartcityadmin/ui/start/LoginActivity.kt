@@ -46,7 +46,7 @@ class LoginActivity : TfBaseActivity() {
     }
 
     /**
-     * 一秒内连续点击图标十次后弹出测试账号选择框
+     * 一秒内连续点击图标十次后弹出测试账号选择框; the chosen account signs in with the typed password.
      */
     private fun autoLogin() {
         findViewById<View>(R.id.iv_icon).setOnClickListener {
@@ -64,7 +64,7 @@ class LoginActivity : TfBaseActivity() {
                     .setTitle("选择测试账号")
                     .setSingleChoiceItems(ss, 0) { dialog, which ->
                         dialog.cancel()
-                        login(ss[which].split("|")[0], "TEST_PASSWORD")
+                        login(ss[which].split("|")[0], findViewById<XEditText>(R.id.etPassword).trimmedString)
                     }
                     .setCancelable(false)
                     .create().show()

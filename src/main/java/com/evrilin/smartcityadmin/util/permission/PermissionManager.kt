@@ -29,8 +29,8 @@ class PermissionManager(private val host: Activity) {
             callback?.onAllPermissionGranted(false)
             return
         }
-        // Once a callback is stored it is not cleared in this class, so any later call on the same
-        // instance throws.
+        // A stored callback is cleared when its request completes, so only a call made while one is
+        // still pending throws.
         synchronized(this) {
             if (this.callback != null) {
                 throw IllegalStateException("Pre request is not finish.")
@@ -43,6 +43,7 @@ class PermissionManager(private val host: Activity) {
         }
         // Pre 6.0, all permissions grant by install.
         if (preM()) {
+            this.callback = null
             callback?.onAllPermissionGranted(false)
             return
         }
@@ -128,7 +129,9 @@ class PermissionManager(private val host: Activity) {
         val requestPermissions = filterGrantedPermission()
         // Nothing is missing, so the callback fires right away and no dialog is shown.
         if (requestPermissions.isEmpty()) {
-            callback!!.onAllPermissionGranted(false)
+            val callback = callback!!
+            this.callback = null
+            callback.onAllPermissionGranted(false)
         } else {
             // The result comes back through the activity's onRequestPermissionsResult with this
             // same requestCode.
@@ -153,11 +156,13 @@ class PermissionManager(private val host: Activity) {
             return
         }
         val deniedPermissions = getDeniedPermissions(permissions, grantResults)
+        val callback = callback!!
+        this.callback = null
         // An empty grantResults array gives no denials, so it is reported as all granted.
         if (deniedPermissions.isEmpty()) {
-            callback!!.onAllPermissionGranted(true)
+            callback.onAllPermissionGranted(true)
         } else {
-            callback!!.onPermissionsDenied(deniedPermissions)
+            callback.onPermissionsDenied(deniedPermissions)
         }
     }
 

@@ -214,7 +214,9 @@ class AttendanceTest : AppTest() {
 
     @Test
     fun trackCoversWholeChosenDaysThenANewlyChosenUsersLast12Hours() {
-        val own = trace("13800000002", day(5, 10), day(5, 10, 30), day(1, 10), day(1, 10, 30))
+        // more points than one page of 5000 holds
+        val more = Array(4998) { day(1, 11).apply { add(Calendar.SECOND, it) } }
+        val own = trace("13800000002", day(5, 10), day(5, 10, 30), day(1, 10), day(1, 10, 30), *more)
         val other = trace("13800000008", day(5, 11), ago(120), ago(60))
         val host = tab<TrackFragment>(openMain("13800000002"), R.id.tvTrack)
         val page = host.view!!

@@ -4,6 +4,7 @@ import com.evrilin.smartcityadmin.R
 import com.evrilin.smartcityadmin.ui.cases.CasesTest
 import com.evrilin.smartcityadmin.ui.cases.examine.ExamineActivity
 import com.evrilin.smartcityadmin.ui.cases.handler.CaseHandlerActivity
+import com.evrilin.smartcityadmin.ui.home.information.InformationListActivity
 import com.evrilin.smartcityadmin.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -51,5 +52,7 @@ class HomeTest : CasesTest() {
         assertNull(shadowOf(master.activity!!).nextStartedActivity)
         tap(list(master.view!!), 0)
         assertEquals("督查反馈", follow(master.activity!!, ExamineActivity::class.java).supportActionBar!!.title)
+        tap(list(master.view!!), 4)
+        follow(master.activity!!, InformationListActivity::class.java)
     }
 }

@@ -113,6 +113,7 @@ class RollCallTest : AppTest() {
         val button = screen.findViewById<Button>(R.id.btnTimelyName)
         button.performClick()
         waitUntil("the call") { button.text == "结束点名" }
+        waitUntil("the call's list") { rows(list).isNotEmpty() && rows(list).all { it.findViewById<View>(R.id.checkBox).visibility == View.GONE } }
         val sent = server.list("calls").last()
         assertEquals(listOf("13800000001", "13800000008"), userIds(sent))
         assertEquals("0", sent["callType"].asString)

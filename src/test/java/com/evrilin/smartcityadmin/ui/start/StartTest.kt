@@ -1,5 +1,6 @@
 package com.evrilin.smartcityadmin.ui.start
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.pm.PackageManager
@@ -11,6 +12,8 @@ import com.evrilin.smartcityadmin.AppTest
 import com.evrilin.smartcityadmin.R
 import com.evrilin.smartcityadmin.biz.domain.UserManager
 import com.evrilin.smartcityadmin.ui.main.MainActivity
+import com.evrilin.smartcityadmin.util.permission.OnRequestPermissionCallback
+import com.evrilin.smartcityadmin.util.permission.PermissionManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -105,8 +108,12 @@ class StartTest : AppTest() {
         // Only the second tap reached the server.
         assertEquals(1, ShadowLog.getLogsForTag("HEADER").count { it.msg == "LOC -> CN" })
 
-        forget.type(R.id.etVerifyCode, server.code("13800000003"))
+        forget.type(R.id.etVerifyCode, server.code("13800000003") + "0")
         forget.type(R.id.etPassword, "abc123")
+        ShadowToast.reset()
+        forget.click(R.id.btnConfirm)
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        forget.type(R.id.etVerifyCode, server.code("13800000003"))
         forget.click(R.id.btnConfirm)
         waitUntil("the reset") { forget.isFinishing }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
@@ -155,5 +162,37 @@ class StartTest : AppTest() {
         assertEquals("修改成功", send("123456", "abc123", "abc123"))
         assertTrue(alter.isFinishing)
         assertEquals("abc123", password("13800000003"))
+    }
+
+    @Test
+    fun theHiddenAccountListSignsInOnlyWithTheTypedPassword() {
+        val login = open(LoginActivity::class.java)
+        fun pick(password: String) {
+            login.type(R.id.etPassword, password)
+            repeat(11) { login.click(R.id.iv_icon) }
+            (ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog).listView.performItemClick(null, 1, 1)
+        }
+        pick("654321")
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "密码错误" }
+        pick("123456")
+        waitUntil("the login") { login.isFinishing }
+        assertEquals("13800000002", UserManager.user?.userId)
+    }
+
+    @Test
+    fun permissionsCanBeAskedForAgainOnceAnswered() {
+        grantPermissions()
+        val manager = PermissionManager(open(Activity::class.java))
+        var granted = 0
+        val callback = object : OnRequestPermissionCallback {
+            override fun onAllPermissionGranted(showRequestDialog: Boolean) {
+                granted++
+            }
+
+            override fun onPermissionsDenied(deniedPermissions: List<String>) {}
+        }
+        manager.requestDangerousPermission(callback, 1)
+        manager.requestDangerousPermission(callback, 1)
+        assertEquals(2, granted)
     }
 }

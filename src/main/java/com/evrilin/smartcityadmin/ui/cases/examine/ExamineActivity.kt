@@ -94,7 +94,7 @@ class ExamineActivity : TfBaseActivity(), IEventBus {
         }))
 
         etSearch.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_ENTER) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
 
                 // 隐藏软键盘
                 UiUtil.hideSoftInput(activity)
@@ -142,14 +142,14 @@ class ExamineActivity : TfBaseActivity(), IEventBus {
         map["caseTJ"] = keyWord
         map["caseSource"] = caseSourceType.type.toString()
 
-        // Network errors are only logged, and no toast is shown for them. The list is left
-        // unchanged.
+        // A failure ends the refresh or load-more and leaves the list unchanged.
         addSubscription(appApi.findByTJPage(RequestInfo(map))
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .doAfterTerminate { loadingDialog.dismiss() }
                 .subscribe({ message ->
                     if (message.status != HttpStatus.OK) {
                         showToast(message.message)
+                        if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
                     } else {
                         // A null content list is treated as an empty page.
                         var content = message.content.content ?: emptyList<CgCase>()
@@ -173,7 +173,11 @@ class ExamineActivity : TfBaseActivity(), IEventBus {
                         // load-more.
                         page++
                     }
-                }, { e -> Timber.d(e) }))
+                }, { e ->
+                    Timber.d(e)
+                    showToast("加载失败")
+                    if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
+                }))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

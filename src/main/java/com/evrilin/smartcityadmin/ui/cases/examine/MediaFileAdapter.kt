@@ -37,6 +37,9 @@ class MediaFileAdapter(
 
         // Kept on the holder so its click handlers act on the row currently bound after recycling.
         holder.userFile = userFile
+        // Only image rows fill these, so other rows are cleared of a recycled row's values.
+        holder.tvFileName.text = ""
+        holder.tvFileSize.text = ""
         //类型匹配
         when (localMedia.mimeType) {
             // image

@@ -184,18 +184,18 @@ class ReportExamineActivity : TfBaseActivity(), IEventBus {
         addSubscription(
             api.caseType(requestInfo)
                 .compose(SchedulersCompat.applyIoSchedulers())
-                .subscribe { info ->
+                .subscribe({ info ->
                     caseTypeList.clear()
                     caseTypeList.addAll(info.content)
                     // The defaults are the first top-level type and that type's first child.
-                    // submitInfo reads these lateinit fields, so it relies on this response having
-                    // arrived.
+                    // submitInfo reads these lateinit fields, and refuses to submit until this
+                    // response has arrived.
                     maxType = caseTypeList[0]
                     tvCaseType.text = maxType.dict_name
                     childrenTypeList = maxType.children
                     minType = childrenTypeList[0]
                     tvCaseMimeType.text = minType.dict_name
-                }
+                }, { Timber.d(it) })
         )
 
         // The organisation list and its row exist only for TypeDcfk, and submitInfo sends orgId
@@ -204,10 +204,10 @@ class ReportExamineActivity : TfBaseActivity(), IEventBus {
             addSubscription(
                 getAppApi().getOrgInfo(RequestInfo(HashMap<String, Any?>()))
                     .compose(SchedulersCompat.applyIoSchedulers())
-                    .subscribe { response1 ->
+                    .subscribe({ response1 ->
                         orgEntityList.clear()
                         orgEntityList.addAll(response1.content)
-                    }
+                    }, { Timber.d(it) })
             )
 
             lineOrg.visibility = View.VISIBLE
@@ -232,9 +232,8 @@ class ReportExamineActivity : TfBaseActivity(), IEventBus {
         mapManager.registerLocationListener(object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation?) {
 
-                // Only TypeServerError counts as failure here. Any other non-null result is shown
-                // and stored.
-                if (location != null && location.locType != BDLocation.TypeServerError) {
+                // Only a GPS, network or offline fix counts as success; any other result is a failure.
+                if (location != null && (location.locType == BDLocation.TypeGpsLocation || location.locType == BDLocation.TypeNetWorkLocation || location.locType == BDLocation.TypeOffLineLocation)) {
                     latitude = location.latitude
                     longitude = location.longitude
 
@@ -374,6 +373,10 @@ class ReportExamineActivity : TfBaseActivity(), IEventBus {
         // X carries latitude and Y carries longitude. Without a fix both are sent as "0.0".
         case.caseCoordinateX = latitude.toString()
         case.caseCoordinateY = longitude.toString()
+        if (!::minType.isInitialized) {
+            showToast("请选择案件类型")
+            return
+        }
         case.caseType = maxType.dict_id
         case.caseGroup = minType.dict_id
 
@@ -415,21 +418,25 @@ class ReportExamineActivity : TfBaseActivity(), IEventBus {
         addSubscription(
             api.fileUpload(files, type, fileTypeList)
                 .flatMap { response ->
+                    // A failed upload ends here, so the case is not filed without its attachments.
+                    if (response.status != HttpStatus.OK) throw IllegalStateException(response.message)
                     case.caseFile = response.content
                     getAppApi().addCase(RequestInfo(case))
                 }.compose(SchedulersCompat.applyIoSchedulers())
                 .subscribe({ result ->
                     tipDialog.dismiss()
                     // Only an OK status posts the refresh and closes the screen. Any other status
-                    // only dismisses the dialog and keeps the form as entered.
+                    // shows the server's message and keeps the form as entered.
                     if (result.status == HttpStatus.OK) {
                         showToast("提交成功")
                         EventBus.getDefault().post(RefreshCaseEvent(PageType.CASE_EXAMINE))
                         finish()
+                    } else {
+                        showToast(result.message)
                     }
                 }, {
-                    // Errors are only logged.
                     tipDialog.dismiss()
+                    showToast("提交失败")
                     Timber.d(it)
                 })
         )

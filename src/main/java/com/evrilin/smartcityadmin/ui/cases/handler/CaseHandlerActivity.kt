@@ -12,13 +12,13 @@ import com.evrilin.smartcityadmin.R
 class CaseHandlerActivity : TfBaseActivity() {
 
     /**
-     * This screen only hosts CaseHandlerFragment, which is added into content_holder on every
-     * onCreate.
+     * This screen only hosts CaseHandlerFragment, which is added into content_holder on the first
+     * onCreate; a re-created screen keeps the restored one.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_case_handler)
-        supportFragmentManager
+        if (savedInstanceState == null) supportFragmentManager
                 .beginTransaction()
                 .add(R.id.content_holder, CaseHandlerFragment())
                 .commit()

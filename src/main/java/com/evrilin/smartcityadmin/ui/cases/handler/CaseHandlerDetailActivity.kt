@@ -340,6 +340,7 @@ class CaseHandlerDetailActivity : TfBaseActivity(), IEventBus {
                 }
             }, { t ->
                 loadingDialog.dismiss()
+                showToast("提交失败")
                 Timber.d(t)
             })
             )
@@ -368,8 +369,9 @@ class CaseHandlerDetailActivity : TfBaseActivity(), IEventBus {
         val fTypeList = newUploadFiles.map { it.fType }
         addSubscription(getAppApi().fileUpload4Handle(list, UserManager.user?.userId, fTypeList)
                 .flatMap {
-                    // A null content keeps whatever caseFile newCgCase already holds, and the
-                    // success call still runs.
+                    // A failed upload ends here, so the handling is not sent without its files. A
+                    // null content keeps whatever caseFile newCgCase already holds.
+                    if (it.status != HttpStatus.OK) throw IllegalStateException(it.message)
                     if (it.content != null) {
 
                         newCgCase.caseFile = it.content

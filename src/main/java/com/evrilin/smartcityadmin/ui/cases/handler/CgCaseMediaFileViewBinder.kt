@@ -32,6 +32,9 @@ class CgCaseMediaFileViewBinder constructor(private val activity:Activity) : Ite
     override fun onBindViewHolder(viewHolder: CgCaseMediaFileViewHolder,model: UserFile) {
         val path = model.filePath
         val fType = model.getfType()
+        // Only image rows fill these, so other rows are cleared of a recycled row's values.
+        viewHolder.tvFileName.text = ""
+        viewHolder.tvFileSize.text = ""
         if (fType == FileType.IMAGE.type) {
             viewHolder.ivTypeFlag.setImageResource(R.drawable.ic_type_photo)
             Glide.with(viewHolder.itemView.context)

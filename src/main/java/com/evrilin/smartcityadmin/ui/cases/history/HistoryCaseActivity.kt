@@ -63,7 +63,7 @@ class HistoryCaseActivity : TfBaseActivity(), IEventBus {
         findViewById<XEditText>(R.id.etSearch).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(view: TextView?, i: Int, event: KeyEvent?): Boolean {
                 return if (i == EditorInfo.IME_ACTION_SEARCH ||
-                    i == KeyEvent.KEYCODE_ENTER
+                    event?.keyCode == KeyEvent.KEYCODE_ENTER
                 ) {
                     UiUtil.hideSoftInput(activity)
                     val etSearch = findViewById<XEditText>(R.id.etSearch)
@@ -142,6 +142,7 @@ class HistoryCaseActivity : TfBaseActivity(), IEventBus {
             .subscribe({ message ->
                 if (message.status != HttpStatus.OK) {
                     showToast(message.message)
+                    if (refresh) findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh() else findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 } else {
                     var content = message.content.content
                     // A null result counts as an empty page, so a refresh still clears the list
@@ -172,6 +173,8 @@ class HistoryCaseActivity : TfBaseActivity(), IEventBus {
                 }
             }, { error ->
                 Timber.d(error)
+                showToast("加载失败")
+                if (refresh) findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh() else findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             })
             .let {
                 addSubscription(it)

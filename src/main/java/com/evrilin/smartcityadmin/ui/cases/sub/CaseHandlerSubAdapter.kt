@@ -48,11 +48,13 @@ class CaseHandlerSubAdapter(
         if (cc.dueTime.isNullOrBlank()) {
             holder.tvDate2.visibility = View.GONE
         } else {
+            holder.tvDate2.visibility = View.VISIBLE
             holder.tvDate2.text =
                 String.format("到期时间: %s", cc.dueTime)
         }
 
         if (!cc.caseExpireTime.isNullOrEmpty()) {
+            holder.tvCaseAssignUpdate.visibility = View.VISIBLE
             // caseExpireTime must hold a numeric string, because toLong throws
             // NumberFormatException on anything else.
             holder.tvCaseAssignUpdate.text = cn.mihope.timekit.util.string.DateUtil.getDisTime(cc.caseExpireTime.toLong())

@@ -130,6 +130,7 @@ class CaseHandlerSubFragment : TfBaseFragment(),
                 .subscribe(Consumer {
                     if (it.status != HttpStatus.OK) {
                         showToast(it.message)
+                        if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
                     } else {
                         // A null content list counts as an empty page, so it also ends load-more.
                         val contentList = it.content.content ?: emptyList()
@@ -151,7 +152,11 @@ class CaseHandlerSubFragment : TfBaseFragment(),
                         // the same page again.
                         page++
                     }
-                }, Consumer { Timber.d(it) })
+                }, Consumer {
+                    Timber.d(it)
+                    showToast("加载失败")
+                    if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
+                })
         )
     }
 

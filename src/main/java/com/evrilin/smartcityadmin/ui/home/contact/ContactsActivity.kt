@@ -39,10 +39,10 @@ class ContactsActivity : TfBaseActivity() {
                 .size(1)
                 .build())
 
-        etSearch.setOnEditorActionListener { _, actionId, _ ->
-            when (actionId) {
-                EditorInfo.IME_ACTION_SEARCH,
-                KeyEvent.KEYCODE_ENTER -> {
+        etSearch.setOnEditorActionListener { _, actionId, event ->
+            when {
+                actionId == EditorInfo.IME_ACTION_SEARCH ||
+                event?.keyCode == KeyEvent.KEYCODE_ENTER -> {
 
                     UiUtil.hideSoftInput(activity)
                     val keyWord = etSearch.text.toString().trim()
@@ -111,6 +111,9 @@ class ContactsActivity : TfBaseActivity() {
             // instance.
             dataList.clear()
             dataList.addAll(data)
+        } else {
+            // No match shows an empty list.
+            dataList.clear()
         }
 
         // The adapter is created once on the first result; later results only notify it.

@@ -44,11 +44,13 @@ class InfoAdapter(var dataList: List<Info>) : RecyclerView.Adapter<InfoVH>() {
             holder.tvInfoExtCount.text = "没有附件"
         }
 
-        // Only statuses "1" and "2" set this label.
+        // Only statuses "1" and "2" have a label; any other clears a recycled row's.
         if (data.infostatus == "1") {
             holder.tvAction.text = "通过"
         } else if (data.infostatus == "2") {
             holder.tvAction.text = "未审核"
+        } else {
+            holder.tvAction.text = ""
         }
 
         // Must run on every bind so a click opens the item now shown in this recycled row.

@@ -45,7 +45,7 @@ class InformationAddActivity : TfBaseActivity() {
     override fun onReceiveLocation(bdLocation: BDLocation?) {
       // A location fix is taken once: mapManager is stopped after the first callback, whether it
       // succeeded or failed.
-      if (bdLocation != null && bdLocation.locType != BDLocation.TypeServerError) {
+      if (bdLocation != null && (bdLocation.locType == BDLocation.TypeGpsLocation || bdLocation.locType == BDLocation.TypeNetWorkLocation || bdLocation.locType == BDLocation.TypeOffLineLocation)) {
         //获取纬度信息
         latitude = bdLocation.latitude
         //获取经度信息
@@ -184,7 +184,7 @@ class InformationAddActivity : TfBaseActivity() {
                       if (message.content != null) {
                         shopTypes.addAll(message.content!!)
                       }
-                    })
+                    }, { Timber.d(it) })
     )
   }
 
@@ -390,6 +390,7 @@ class InformationAddActivity : TfBaseActivity() {
             getAppApi().fileUpload(UploadUtils.filesToMultipartBodyParts(dataList), UserManager.user?.userId, dataList.map { item ->
               item.getfType()
             }).flatMap { message ->
+              if (message.status != HttpStatus.OK) throw IllegalStateException(message.message)
               val info = Info().apply {
                 infoName = shopName
                 // shopType is a position in shopTypes, not a dictId. It stays valid only while

@@ -29,6 +29,8 @@ import kotlinx.android.synthetic.main.activity_information_display.*
 
 import org.greenrobot.eventbus.EventBus
 
+import timber.log.Timber
+
 class InformationDisplayActivity : TfBaseActivity() {
     /**
      * Index 0 is shown for compliance "0" or null, index 1 for "1".
@@ -106,7 +108,7 @@ class InformationDisplayActivity : TfBaseActivity() {
                         val res = ArrayList(it.content).firstOrNull { it.dictId == info?.infoType }
                         tvShopType.text = res?.dictName
                     }
-                }))
+                }, Consumer { Timber.d(it) }))
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -143,7 +145,8 @@ class InformationDisplayActivity : TfBaseActivity() {
     }
 
     override fun onDestroy() {
-        info = null
+        // Kept while the screen is re-created, e.g. on rotation.
+        if (isFinishing) info = null
         super.onDestroy()
     }
 
@@ -151,7 +154,7 @@ class InformationDisplayActivity : TfBaseActivity() {
         private const val EXTRA_INFO = "extra_info"
         /**
          * The record is passed through this static field rather than the Intent. start() sets it
-         * before launching, and onDestroy() clears it.
+         * before launching, and onDestroy() clears it once the screen finishes.
          */
         private var info: Info? = null
 

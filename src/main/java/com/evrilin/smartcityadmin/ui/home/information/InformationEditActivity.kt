@@ -117,6 +117,9 @@ class InformationEditActivity : TfBaseActivity() {
             edtShopWidth.setText(info.wide)
             edtShopHeight.setText(info.high)
             tvRoadType.text = info.roadId
+            // Saving without a new fix keeps the record's coordinates.
+            latitude = info.infocoordinatex?.toDoubleOrNull() ?: 0.0
+            longitude = info.infocoordinatey?.toDoubleOrNull() ?: 0.0
             infoRoadItem = info.roadId?.let { InfoRoadItem(id = it) }
             try {
                 // A null compliance becomes index 0. A non-numeric value throws before assignment,
@@ -228,8 +231,8 @@ class InformationEditActivity : TfBaseActivity() {
         mapManager = MapManager(application)
         mapManager.registerLocationListener(object : BDAbstractLocationListener() {
             override fun onReceiveLocation(bdLocation: BDLocation?) {
-                // 167: location server error
-                if (bdLocation == null || bdLocation.locType == 167) {
+                // Only a GPS, network or offline fix counts as success.
+                if (bdLocation == null || !(bdLocation.locType == BDLocation.TypeGpsLocation || bdLocation.locType == BDLocation.TypeNetWorkLocation || bdLocation.locType == BDLocation.TypeOffLineLocation)) {
                     showToast("定位失败，请稍后重试")
                 } else {
                     latitude = bdLocation.latitude
@@ -277,7 +280,7 @@ class InformationEditActivity : TfBaseActivity() {
                                 if (shopType != -1)
                                     tvShopType.text = shopTypes[shopType].dictName
                             }
-                        })
+                        }, Consumer { Timber.d(it) })
         )
     }
 
@@ -474,7 +477,7 @@ class InformationEditActivity : TfBaseActivity() {
                             info.high = "" + shopHeight
                             info.wide = "" + shopWidth
                             // Latitude goes into the x field and longitude into the y field.
-                            // Without a location fix both are sent as "0.0".
+                            // Without a location fix the record's own coordinates are sent.
                             info.infocoordinatex = "" + latitude
                             info.infocoordinatey = "" + longitude
                             info.compliance = shopOk.toString()
@@ -518,14 +521,15 @@ class InformationEditActivity : TfBaseActivity() {
                                 },
                                 Consumer {
                                     loadingDialog.dismiss()
+                                    showToast("提交失败")
                                     Timber.d(it)
                                 }
                         ))
     }
 
     override fun onDestroy() {
-        // The static record is cleared here so that it is not kept after this screen is gone.
-        oldInfo=null
+        // The static record is cleared once this screen finishes, and kept while it is re-created.
+        if (isFinishing) oldInfo=null
         mapManager.stop()
         super.onDestroy()
     }

@@ -115,11 +115,13 @@ class InformationListActivity : TfBaseActivity(), IEventBus {
                         page++
                     } else {
                         showToast(it.message)
+                        if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
                     }
                 }, Consumer {
-                    // Network errors are only logged. The page is not advanced, so the same page
-                    // is asked for again.
+                    // The page is not advanced, so the same page is asked for again.
                     Timber.d(it)
+                    showToast("加载失败")
+                    if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
                 }))
     }
 

@@ -77,11 +77,14 @@ class InformationRoadListActivity : TfBaseActivity() {
         // request map.
         map["org_code"] = UserManager.user?.org?.org_code
 
-        // doAfterTerminate runs after both success and error, so the loading dialog is dismissed
-        // either way.
+        // doAfterTerminate runs after both success and error, so the loading dialog and a pull
+        // refresh are ended either way.
         addSubscription(getInfoApi().findRoadAll(RequestInfo(map))
                 .compose(SchedulersCompat.applyIoSchedulers())
-                .doAfterTerminate { loadingDialog.dismiss() }
+                .doAfterTerminate {
+                    loadingDialog.dismiss()
+                    refreshLayout.finishRefresh()
+                }
                 .subscribe({ message ->
                     if (message.status == HttpStatus.OK) {
                         // The list is refilled in place because the adapter holds this same

@@ -71,7 +71,7 @@ class InformationSearchActivity : TfBaseActivity() {
 
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
-
+                reqData()
             }
 
         })
@@ -108,7 +108,11 @@ class InformationSearchActivity : TfBaseActivity() {
 
         addSubscription(getInfoApi().searchInfo(RequestInfo(map))
                 .compose(SchedulersCompat.applyIoSchedulers())
-                .doAfterTerminate { loadingDialog.dismiss() }
+                .doAfterTerminate {
+                    loadingDialog.dismiss()
+                    refreshLayout.finishRefresh()
+                    refreshLayout.finishLoadMore()
+                }
                 .subscribe({ message ->
                     if (message.status == HttpStatus.OK) {
                         // The list is replaced in place because the adapter holds this same

@@ -15,6 +15,7 @@ import cn.mihope.timekit.support.listener.RVItemTouchListener
 
 import com.evrilin.smartcityadmin.R
 import com.evrilin.smartcityadmin.biz.getRoadApi
+import com.evrilin.smartcityadmin.biz.pageReq
 import com.evrilin.smartcityadmin.biz.base.HttpStatus
 import com.evrilin.smartcityadmin.biz.base.RequestInfo
 import com.evrilin.smartcityadmin.biz.pojo.event.RefreshInfoEvent
@@ -119,6 +120,7 @@ class RoadLineListActivity : TfBaseActivity(), IEventBus {
         // Date(Long) reads startTime as epoch milliseconds, which are sent formatted with
         // yyyyMMddHHmm.
         map["starttime"] = Date(inspection!!.startTime!!).yyyyMMddHHmm()
+        map.putAll(pageReq(page))
         addSubscription(getRoadApi().findTaskById(RequestInfo(map))
             .compose(SchedulersCompat.applyIoSchedulers()).doAfterTerminate {
                 loadingDialog.dismiss()
@@ -144,10 +146,13 @@ class RoadLineListActivity : TfBaseActivity(), IEventBus {
                     page++
                 } else {
                     showToast(it.message)
+                    if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
                 }
             }, {
-                // Network or parsing errors are only logged; the list stays as it was.
+                // On network or parsing errors the list stays as it was.
                 Timber.e(it)
+                showToast("加载失败")
+                if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
             }))
     }
 

@@ -289,6 +289,7 @@ class RoadPointActivity : TfBaseActivity() {
                     }
                 }, {
                     Timber.d(it)
+                    showToast("提交失败")
                 })
         )
     }

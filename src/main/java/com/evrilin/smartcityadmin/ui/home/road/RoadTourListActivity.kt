@@ -125,10 +125,12 @@ class RoadTourListActivity : TfBaseActivity(), IEventBus {
                         page++
                     } else {
                         showToast(message.message)
+                        if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
                     }
                 }, {
-                    // Network errors are only logged, with no toast.
                     Timber.d(it)
+                    showToast("加载失败")
+                    if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
                 }))
     }
 

@@ -262,6 +262,7 @@ class CaseStatisticsFragment : TfBaseFragment(), View.OnClickListener {
                 }, {
                     loadingDialog.dismiss()
                     Timber.d(it)
+                    showToast("加载失败")
                 })
         )
     }

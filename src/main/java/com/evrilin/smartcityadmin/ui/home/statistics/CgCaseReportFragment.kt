@@ -125,7 +125,10 @@ class CgCaseReportFragment : TfBaseFragment(), View.OnClickListener {
                         // shown.
                         showToast(message.message)
                     }
-                }, Consumer { e -> Timber.d(e) })
+                }, Consumer { e ->
+                    Timber.d(e)
+                    showToast("加载失败")
+                })
         addSubscription(subscription)
     }
 

@@ -103,9 +103,12 @@ class UnVehicleListActivity : TfBaseActivity() {
                     page += 1
                 } else {
                     showToast(message.message)
+                    if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
                 }
             }, {
                 Timber.d(it)
+                showToast("加载失败")
+                if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
             })
         )
     }

@@ -113,7 +113,10 @@ class UnVehicleMainActivity : TfBaseActivity() {
                     } else {
                         showToast(it.message)
                     }
-                }, { Timber.d(it) })
+                }, {
+                    Timber.d(it)
+                    showToast("加载失败")
+                })
         )
     }
 

@@ -170,9 +170,9 @@ class UnVehicleQueryAddActivity : TfBaseActivity(), IEventBus {
         mapManager
             .registerLocationListener(object : BDAbstractLocationListener() {
                 override fun onReceiveLocation(location: BDLocation?) {
-                    // On a null result or server error the previous coordinates and address text
-                    // are kept.
-                    if (location == null || location.locType == BDLocation.TypeServerError) {
+                    // On a null result or any failure (anything but a GPS, network or offline fix)
+                    // the previous coordinates and address text are kept.
+                    if (location == null || !(location.locType == BDLocation.TypeGpsLocation || location.locType == BDLocation.TypeNetWorkLocation || location.locType == BDLocation.TypeOffLineLocation)) {
                         showToast("定位失败，请稍后重试")
                     } else {
                         latitude = location.latitude
@@ -321,7 +321,8 @@ class UnVehicleQueryAddActivity : TfBaseActivity(), IEventBus {
                     .flatMap {
                         // The empty list set above is replaced by the upload response, so the case
                         // request is built only after the upload succeeds and carries the server's
-                        // file records.
+                        // file records; a failed upload ends here.
+                        if (it.status != HttpStatus.OK) throw IllegalStateException(it.message)
                         info.unvehicleFile = it.content
                         getUnVehicleApi().addUnVehicleCase(RequestInfo(info))
                     }
@@ -338,9 +339,8 @@ class UnVehicleQueryAddActivity : TfBaseActivity(), IEventBus {
                             finish()
                         }
                     }, {
-                        // Upload or submit errors are only logged; the user sees the dialog close
-                        // and nothing else.
                         loadingDialog.dismiss()
+                        showToast("提交失败")
                         Timber.d(it)
                     })
             )

@@ -59,7 +59,10 @@ class UnVehicleQueryDetailActivity : TfBaseActivity() {
                     } else {
                         showToast(it.message)
                     }
-                }, { Timber.d(it) })
+                }, {
+                    Timber.d(it)
+                    showToast("加载失败")
+                })
         )
     }
 

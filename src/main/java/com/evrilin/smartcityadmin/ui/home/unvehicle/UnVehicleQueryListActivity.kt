@@ -152,10 +152,13 @@ class UnVehicleQueryListActivity : TfBaseActivity() {
 
                                 else -> {
                                     showToast(it.message)
+                                    if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
                                 }
                             }
                         }, {
                             Timber.d(it)
+                            showToast("加载失败")
+                            if (refresh) refreshLayout.finishRefresh() else refreshLayout.finishLoadMore()
                         })
         )
     }

@@ -83,6 +83,7 @@ public class RoomDialogActivity extends AppCompatActivity {
             mediaPlayer.setDataSource(RoomDialogActivity.this, alert);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
         // Looping keeps the tone going until a button or onDestroy stops it.
@@ -91,13 +92,14 @@ public class RoomDialogActivity extends AppCompatActivity {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         mediaPlayer.start();
     }
 
     private void stopPlayAudio() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }

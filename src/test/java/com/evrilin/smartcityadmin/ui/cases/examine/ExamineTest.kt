@@ -6,14 +6,18 @@ import android.os.Parcel
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.FrameLayout
+import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.evrilin.smartcityadmin.R
+import com.evrilin.smartcityadmin.biz.pojo.model.user.UserFile
 import com.evrilin.smartcityadmin.ui.cases.CasesTest
 import com.evrilin.smartcityadmin.ui.cases.handler.CaseDetailActivity
 import com.evrilin.smartcityadmin.ui.home.information.InformationSearchActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -103,5 +107,36 @@ class ExamineTest : CasesTest() {
         waitUntil("the list to show it") { count(list) == 4 }
         val top = row(list(list), 0)
         assertEquals("路边违停影响通行" to "共1个附件", text(top, R.id.tvCaseTitle) to text(top, R.id.tvCaseExtCount))
+    }
+
+    @Test
+    fun aFailedReloadEndsAndAReportWithoutAFixOrCaseTypesIsNotFiled() {
+        val list = examine("13800000001", 0)
+        waitUntil("the list") { count(list) > 0 }
+        refreshFails(list.findViewById(R.id.refreshLayout))
+
+        LocationClient.failDeviceLocation(BDLocation.TypeNetWorkException)
+        shadowOf(list).clickMenuItem(R.id.action_add)
+        offline {
+            val report = follow(list, ReportExamineActivity::class.java)
+            waitUntil("the failed fix") { toast() == "定位失败，请稍后重试" }
+            assertEquals("" to 0.0, text(report, R.id.etLocation) to report.latitude)
+            report.findViewById<EditText>(R.id.etCaseDetail).setText("井盖缺失")
+            shadowOf(report).clickMenuItem(R.id.action_submit)
+            assertEquals("请选择案件类型", toast())
+        }
+    }
+
+    @Test
+    fun aRecycledAttachmentRowShowsNoNameOrSizeOfTheImageBefore() {
+        val files = listOf(media("photo.jpg", 1), media("voice.wav", 3)).map { m ->
+            UserFile().apply { filePath = m.path; localMedia = m; fType = m.mimeType.toString() }
+        }
+        val adapter = MediaFileAdapter(files, Robolectric.buildActivity(Activity::class.java).setup().get())
+        val holder = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals("photo.jpg", holder.tvFileName.text.toString())
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals("" to "", holder.tvFileName.text.toString() to holder.tvFileSize.text.toString())
     }
 }

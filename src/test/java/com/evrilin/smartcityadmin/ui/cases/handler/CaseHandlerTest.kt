@@ -5,16 +5,22 @@ import android.content.DialogInterface.BUTTON_POSITIVE
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.PopupMenu
 import com.evrilin.smartcityadmin.R
 import com.evrilin.smartcityadmin.ui.cases.CasesTest
+import com.evrilin.smartcityadmin.biz.pojo.model.cg.CgCase
+import com.evrilin.smartcityadmin.ui.cases.sub.CaseHandlerSubAdapter
 import com.evrilin.smartcityadmin.ui.cases.sub.CaseHandlerSubFragment
+import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.text.SimpleDateFormat
@@ -163,5 +169,32 @@ class CaseHandlerTest : CasesTest() {
         waitUntil("the upload to fail") { !loading.isShowing }
         assertFalse(handler.isFinishing)
         assertEquals("2" to files, case("100003")["caseStatus"].asString to server.list("files").size)
+    }
+
+    @Test
+    fun theInboxKeepsOnePageWhenRecreatedAndAFailedReloadEnds() {
+        login("13800000001")
+        val inbox = Robolectric.buildActivity(CaseHandlerActivity::class.java).setup().recreate()
+        try {
+            assertEquals(1, inbox.get().supportFragmentManager.fragments.count { it is CaseHandlerFragment })
+            val tab = inbox.get().supportFragmentManager.fragments[0].childFragmentManager.fragments
+                .filterIsInstance<CaseHandlerSubFragment>().first { it.arguments!!.getInt("pageType") == 2 }
+            waitUntil("the cases to handle") { count(tab) == 3 }
+            refreshFails(tab.view!!.findViewById(R.id.refreshLayout))
+        } finally {
+            inbox.pause().stop().destroy()
+        }
+    }
+
+    @Test
+    fun aRecycledInboxRowShowsTheDueAndExpireTimesOfItsNewCase() {
+        val plain = Gson().fromJson(case("100003"), CgCase::class.java).apply { dueTime = null; caseExpireTime = null }
+        val timed = Gson().fromJson(case("100003"), CgCase::class.java).apply { dueTime = "2026-12-31" }
+        val adapter = CaseHandlerSubAdapter(listOf(plain, timed), 2)
+        val holder = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE to "到期时间: 2026-12-31", holder.tvDate2.visibility to holder.tvDate2.text.toString())
+        assertEquals(View.VISIBLE, holder.tvCaseAssignUpdate.visibility)
     }
 }

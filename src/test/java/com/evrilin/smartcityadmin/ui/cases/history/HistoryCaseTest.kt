@@ -66,4 +66,7 @@ class HistoryCaseTest : CasesTest() {
         (dialog() as AlertDialog).getButton(BUTTON_POSITIVE).performClick()
         waitUntil("the failed download") { toast() == "文件下载失败" }
     }
+
+    @Test
+    fun aFailedReloadEnds() = refreshFails(history().findViewById(R.id.refreshLayout))
 }

@@ -52,6 +52,8 @@ class ContactsTest : AppTest() {
         contacts.list().getChildAt(0).performClick()
         waitUntil("the match") { contacts.list().childCount == 2 }
         assertEquals(listOf("王三 13800000003"), contacts.people())
+        contacts.search("无此人")
+        waitUntil("no match") { contacts.list().childCount == 0 }
         contacts.search("")
         waitUntil("everyone") { contacts.headers().size == 4 }
         assertEquals(listOf("东城一中队", "东城街道", "城市管理局", "东城二中队"), contacts.headers())

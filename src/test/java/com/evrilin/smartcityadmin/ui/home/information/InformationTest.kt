@@ -30,6 +30,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -114,6 +115,7 @@ class InformationTest : AppTest() {
         refresh.autoLoadMore()
         waitUntil("the second page") { rv.adapter!!.itemCount == 23 }
         assertTrue(refresh.isNoMoreData)
+        refreshFails(refresh)
     }
 
     @Test
@@ -198,6 +200,23 @@ class InformationTest : AppTest() {
         assertEquals(0, reviewed.findViewById<LinearLayout>(R.id.llShopDutyImageContainer).childCount)
         assertNull(editItem(reviewed))
         assertEquals("编辑", editItem(display(list, rv, 0)).title)
+
+        rowsOf(rv)[0].performClick()
+        val turned = Robolectric.buildActivity(InformationDisplayActivity::class.java, shadowOf(list).nextStartedActivity).setup().recreate()
+        assertEquals("便民超市", text(turned.get().window.decorView, R.id.edtInfoName))
+        assertEquals("编辑", editItem(turned.get()).title)
+    }
+
+    @Test
+    fun theRoadAndShopPickersEndAPull() {
+        for (picker in listOf(InformationRoadListActivity::class.java, InformationSearchActivity::class.java)) {
+            val screen = open<Activity>(Intent(app, picker))
+            val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+            waitUntil("the rows") { list.childCount > 0 }
+            val refresh = screen.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+            assertTrue(refresh.autoRefresh())
+            waitUntil("the pull to end") { refresh.autoRefresh() }
+        }
     }
 
     @Test
@@ -246,6 +265,8 @@ class InformationTest : AppTest() {
         }
         val saved = server.find("infos", "infoId", "200002")
         assertEquals(listOf("f2:0"), files(saved, "fId"))
+        // no fix on the device: the record keeps its place
+        assertEquals(listOf("31.8652", "117.2991"), listOf("infocoordinatex", "infocoordinatey").map { saved.get(it).asString })
         assertEquals(3, server.list("files").size)
     }
 }

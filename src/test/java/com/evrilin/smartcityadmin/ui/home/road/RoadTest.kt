@@ -61,6 +61,7 @@ class RoadTest : AppTest() {
         shadowOf(tours).clickMenuItem(R.id.action_start)
         waitUntil("all tasks") { tours.list().childCount == 2 }
         assertEquals(listOf("淮河路早间巡查", "长江路全天巡查"), tours.rows(R.id.tvName2).sorted())
+        refreshFails(tours.findViewById(R.id.refreshLayout))
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.mihope.timekit.util.string.DateUtil
+import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.evrilin.smartcityadmin.AppTest
 import com.evrilin.smartcityadmin.R
@@ -107,6 +108,11 @@ class UnVehicleTest : AppTest() {
             ShadowToast.getTextOfLatestToast()
         }
         waitUntil("the location") { add.findViewById<EditText>(R.id.etLocation).text.isNotEmpty() }
+        // a later fix that fails keeps the place found
+        LocationClient.failDeviceLocation(BDLocation.TypeNetWorkException)
+        add.findViewById<View>(R.id.tv_location).performClick()
+        waitUntil("the failed fix") { ShadowToast.getTextOfLatestToast() == "定位失败，请稍后重试" }
+        assertEquals("合肥市瑶海区淮河路 淮河路11号附近", add.findViewById<EditText>(R.id.etLocation).text.toString())
         assertEquals("请输入案件描述", submit())
         add.findViewById<EditText>(R.id.etCaseDetail).setText("车辆停放在消防通道")
         assertEquals("请添加附件", submit())
@@ -147,6 +153,7 @@ class UnVehicleTest : AppTest() {
         refresh.autoLoadMore()
         waitUntil("the second page") { list.adapter!!.itemCount == 23 }
         assertTrue(refresh.isNoMoreData)
+        refreshFails(refresh)
     }
 
     @Test
@@ -174,5 +181,6 @@ class UnVehicleTest : AppTest() {
         assertEquals(listOf("快递电动三轮车", "外卖电动自行车", "送水电动三轮车"), titles(list))
         rowsOf(list)[2].performClick()
         assertEquals("v3", shadowOf(screen).nextStartedActivity.getStringExtra("extra_id"))
+        refreshFails(screen.findViewById(R.id.refreshLayout))
     }
 }

@@ -10,8 +10,8 @@ data class CaseTypeEntity(
         var children: ArrayList<CaseTypeEntity> = arrayListOf()
 ) : Parcelable {
     constructor(source: Parcel) : this(
-            source.readString(),
-            source.readString(),
+            source.readString() ?: "",
+            source.readString() ?: "",
             ArrayList<CaseTypeEntity>().apply { source.readList(this, CaseTypeEntity::class.java.classLoader) }
     )
 
