@@ -3,6 +3,7 @@ package com.evrilin.smartcityadmin.biz.domain
 import android.content.Context
 
 import com.baidu.location.BDAbstractLocationListener
+import com.baidu.location.BDLocation
 import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 
@@ -28,6 +29,12 @@ class MapManager(val context: Context) {
 
     fun stop() {
         locationClient.stop()
+    }
+
+    companion object {
+        /** Only a GPS, network or offline result is a fix; any other locType is a failure. */
+        fun isFix(location: BDLocation) = location.locType == BDLocation.TypeGpsLocation ||
+            location.locType == BDLocation.TypeNetWorkLocation || location.locType == BDLocation.TypeOffLineLocation
     }
 
     /**

@@ -182,11 +182,8 @@ class RollCallTest : AppTest() {
         waitUntil("the closed view") { shown(late) == listOf(R.id.llAnswerFail) }
 
         call("c2").addProperty("callTime", fmt.format(Date(System.currentTimeMillis() - 13 * 60_000L)))
-        server.stop()
-        val offline = try {
+        val offline = offline {
             answerScreen("c2").also { a -> waitUntil("the network error") { shown(a) == listOf(R.id.llNetError) } }
-        } finally {
-            server.start(server.port())
         }
         offline.findViewById<View>(R.id.btnTry).performClick()
         waitUntil("the answer view") { shown(offline) == listOf(R.id.llAnswerView) }

@@ -232,8 +232,7 @@ class ReportExamineActivity : TfBaseActivity(), IEventBus {
         mapManager.registerLocationListener(object : BDAbstractLocationListener() {
             override fun onReceiveLocation(location: BDLocation?) {
 
-                // Only a GPS, network or offline fix counts as success; any other result is a failure.
-                if (location != null && (location.locType == BDLocation.TypeGpsLocation || location.locType == BDLocation.TypeNetWorkLocation || location.locType == BDLocation.TypeOffLineLocation)) {
+                if (location != null && MapManager.isFix(location)) {
                     latitude = location.latitude
                     longitude = location.longitude
 

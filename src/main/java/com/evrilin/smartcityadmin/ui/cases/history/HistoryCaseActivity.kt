@@ -142,7 +142,7 @@ class HistoryCaseActivity : TfBaseActivity(), IEventBus {
             .subscribe({ message ->
                 if (message.status != HttpStatus.OK) {
                     showToast(message.message)
-                    if (refresh) findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh() else findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).run { if (refresh) finishRefresh() else finishLoadMore() }
                 } else {
                     var content = message.content.content
                     // A null result counts as an empty page, so a refresh still clears the list
@@ -174,7 +174,7 @@ class HistoryCaseActivity : TfBaseActivity(), IEventBus {
             }, { error ->
                 Timber.d(error)
                 showToast("加载失败")
-                if (refresh) findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh() else findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).run { if (refresh) finishRefresh() else finishLoadMore() }
             })
             .let {
                 addSubscription(it)

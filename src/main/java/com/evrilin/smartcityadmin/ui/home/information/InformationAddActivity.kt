@@ -45,7 +45,7 @@ class InformationAddActivity : TfBaseActivity() {
     override fun onReceiveLocation(bdLocation: BDLocation?) {
       // A location fix is taken once: mapManager is stopped after the first callback, whether it
       // succeeded or failed.
-      if (bdLocation != null && (bdLocation.locType == BDLocation.TypeGpsLocation || bdLocation.locType == BDLocation.TypeNetWorkLocation || bdLocation.locType == BDLocation.TypeOffLineLocation)) {
+      if (bdLocation != null && MapManager.isFix(bdLocation)) {
         //获取纬度信息
         latitude = bdLocation.latitude
         //获取经度信息

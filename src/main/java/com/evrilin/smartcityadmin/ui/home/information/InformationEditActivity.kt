@@ -231,8 +231,7 @@ class InformationEditActivity : TfBaseActivity() {
         mapManager = MapManager(application)
         mapManager.registerLocationListener(object : BDAbstractLocationListener() {
             override fun onReceiveLocation(bdLocation: BDLocation?) {
-                // Only a GPS, network or offline fix counts as success.
-                if (bdLocation == null || !(bdLocation.locType == BDLocation.TypeGpsLocation || bdLocation.locType == BDLocation.TypeNetWorkLocation || bdLocation.locType == BDLocation.TypeOffLineLocation)) {
+                if (bdLocation == null || !MapManager.isFix(bdLocation)) {
                     showToast("定位失败，请稍后重试")
                 } else {
                     latitude = bdLocation.latitude

@@ -170,9 +170,9 @@ class UnVehicleQueryAddActivity : TfBaseActivity(), IEventBus {
         mapManager
             .registerLocationListener(object : BDAbstractLocationListener() {
                 override fun onReceiveLocation(location: BDLocation?) {
-                    // On a null result or any failure (anything but a GPS, network or offline fix)
-                    // the previous coordinates and address text are kept.
-                    if (location == null || !(location.locType == BDLocation.TypeGpsLocation || location.locType == BDLocation.TypeNetWorkLocation || location.locType == BDLocation.TypeOffLineLocation)) {
+                    // On a null result or a failed fix the previous coordinates and address text
+                    // are kept.
+                    if (location == null || !MapManager.isFix(location)) {
                         showToast("定位失败，请稍后重试")
                     } else {
                         latitude = location.latitude
