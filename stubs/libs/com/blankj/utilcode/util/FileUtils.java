@@ -1,5 +1,5 @@
-// Stand-in for UtilCode's FileUtils (not served by any registry): file name from a path and a
-// human-readable file size ("" when it is not a file).
+// Stand-in for UtilCode's FileUtils (served only as AndroidX builds; the app is on the support library): file
+// name from a path and a human-readable file size ("" when it is not a file).
 package com.blankj.utilcode.util;
 
 import java.io.File;

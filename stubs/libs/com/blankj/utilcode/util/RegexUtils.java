@@ -1,4 +1,5 @@
-// Stand-in for UtilCode's RegexUtils (not served by any registry): exact mainland-China mobile number.
+// Stand-in for UtilCode's RegexUtils (served only as AndroidX builds; the app is on the support library):
+// exact mainland-China mobile number.
 package com.blankj.utilcode.util;
 
 public final class RegexUtils {

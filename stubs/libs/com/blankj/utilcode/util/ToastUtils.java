@@ -1,5 +1,5 @@
-// Stand-in for UtilCode's ToastUtils (not served by any registry): a short Toast on the Application
-// given to Utils.init.
+// Stand-in for UtilCode's ToastUtils (served only as AndroidX builds; the app is on the support library): a
+// short Toast on the Application given to Utils.init.
 package com.blankj.utilcode.util;
 
 import android.widget.Toast;

@@ -1,5 +1,5 @@
-// Stand-in for UtilCode's Utils (not served by any registry): holds the Application that ToastUtils
-// shows toasts with; the Application must call Utils.init(this) in onCreate.
+// Stand-in for UtilCode's Utils (served only as AndroidX builds; the app is on the support library): holds
+// the Application that ToastUtils shows toasts with; the Application must call Utils.init(this) in onCreate.
 package com.blankj.utilcode.util;
 
 import android.app.Application;

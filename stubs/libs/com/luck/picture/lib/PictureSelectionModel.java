@@ -1,5 +1,5 @@
-// Stand-in for PictureSelector's PictureSelectionModel (not served by any registry): the request's
-// settings go into the Intent that starts PictureSelectorActivity.
+// Stand-in for PictureSelector's PictureSelectionModel (served only as AndroidX builds; the app is on the
+// support library): the request's settings go into the Intent that starts PictureSelectorActivity.
 package com.luck.picture.lib;
 
 import android.app.Activity;

@@ -1,6 +1,7 @@
-// Stand-in for PictureSelector 2.x (not served by any registry). Camera and gallery are devices:
-// forResult starts PictureSelectorActivity, which finishes at once handing back the next list the run
-// gave supplyNext (RESULT_CANCELED when none). Previews and players start an ACTION_VIEW intent.
+// Stand-in for PictureSelector 2.x (served only as AndroidX builds; the app is on the support library).
+// Camera and gallery are devices: forResult starts PictureSelectorActivity, which finishes at once handing
+// back the next list the run gave supplyNext (RESULT_CANCELED when none). Previews and players start an
+// ACTION_VIEW intent.
 package com.luck.picture.lib;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
-// Stand-in for PictureSelector's picker screen (not served by any registry): finishes at once with the
-// next list given to PictureSelector.supplyNext as RESULT_OK, or RESULT_CANCELED when none was given.
+// Stand-in for PictureSelector's picker screen (served only as AndroidX builds; the app is on the support
+// library): finishes at once with the next list given to PictureSelector.supplyNext as RESULT_OK, or
+// RESULT_CANCELED when none was given.
 package com.luck.picture.lib;
 
 import android.app.Activity;

@@ -1,4 +1,5 @@
-// Stand-in for PictureSelector's PictureMimeType (not served by any registry): the media kinds.
+// Stand-in for PictureSelector's PictureMimeType (served only as AndroidX builds; the app is on the support
+// library): the media kinds.
 package com.luck.picture.lib.config;
 
 public final class PictureMimeType {

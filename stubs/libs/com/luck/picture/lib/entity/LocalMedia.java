@@ -1,5 +1,5 @@
-// Stand-in for PictureSelector's LocalMedia (not served by any registry): one picked file; Serializable
-// so the picker's result Intent can carry it.
+// Stand-in for PictureSelector's LocalMedia (served only as AndroidX builds; the app is on the support
+// library): one picked file; Serializable so the picker's result Intent can carry it.
 package com.luck.picture.lib.entity;
 
 import java.io.Serializable;

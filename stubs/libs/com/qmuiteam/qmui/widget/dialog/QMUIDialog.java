@@ -1,5 +1,6 @@
-// Stand-in for QMUI's QMUIDialog (not served by any registry): CheckableDialogBuilder shows the items
-// as a single-choice android.app.AlertDialog; choosing one calls the listener.
+// Stand-in for QMUI's QMUIDialog (served only as AndroidX builds; the app is on the support library):
+// CheckableDialogBuilder shows the items as a single-choice android.app.AlertDialog; choosing one calls the
+// listener.
 package com.qmuiteam.qmui.widget.dialog;
 
 import android.app.AlertDialog;

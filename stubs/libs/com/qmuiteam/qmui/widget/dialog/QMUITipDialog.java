@@ -1,5 +1,5 @@
-// Stand-in for QMUI's QMUITipDialog (not served by any registry): a plain Dialog showing a spinner
-// (for ICON_TYPE_LOADING) and the tip word.
+// Stand-in for QMUI's QMUITipDialog (served only as AndroidX builds; the app is on the support library): a
+// plain Dialog showing a spinner (for ICON_TYPE_LOADING) and the tip word.
 package com.qmuiteam.qmui.widget.dialog;
 
 import android.app.Dialog;
