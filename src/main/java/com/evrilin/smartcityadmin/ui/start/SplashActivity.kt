@@ -41,7 +41,7 @@ class SplashActivity : TfBaseActivity() {
         setContentView(R.layout.activity_splash)
         // Runtime permission requests exist only from API 23. Below that, permissions are granted
         // at install, so the splash moves straight on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission()
         } else {
             next()
