@@ -112,16 +112,16 @@ object CommonUtil {
         val slope = getSlope(fromPoint, toPoint)
         if (slope == Double.MAX_VALUE) {
             return if (toPoint.latitude > fromPoint.latitude) {
-                (0).toDouble()
+                0.0
             } else {
-                (180).toDouble()
+                180.0
             }
         }
-        var deltAngle = (if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
-            180
+        var deltAngle = if ((toPoint.latitude - fromPoint.latitude) * slope < 0) {
+            180.0
         } else {
-            0
-        }).toDouble()
+            0.0
+        }
         val radios = atan(slope)
 
         // Example: slope 1 heading north-east gives 45 + 0 - 90 = -45. Due north gives 0 and due
