@@ -122,11 +122,11 @@ object CommonUtil {
         } else {
             0.0
         }
-        val radios = atan(slope)
+        val radians = atan(slope)
 
         // Example: slope 1 heading north-east gives 45 + 0 - 90 = -45. Due north gives 0 and due
         // south 180.
-        return 180 * (radios / Math.PI) + deltAngle - 90
+        return 180 * (radians / Math.PI) + deltAngle - 90
     }
 
 
