@@ -33,12 +33,11 @@ object UploadUtils {
      */
     fun filesTo(file: File): Map<String, RequestBody> {
         var parts: MutableMap<String, RequestBody> = HashMap()
-                var image = file
                 val requestBody = RequestBody.create(
                     MediaType.parse("multipart/form-data"),
-                    image
+                    file
                 )
-            parts["file\"; filename=\"" + image.name] = requestBody
+            parts["file\"; filename=\"" + file.name] = requestBody
         return parts
     }
 

@@ -3,7 +3,6 @@ package com.evrilin.smartcityadmin.biz.domain
 import android.app.Application
 import android.app.Notification
 import android.app.PendingIntent
-import android.content.Context
 import android.content.Intent
 import android.support.v4.app.NotificationCompat
 import android.text.TextUtils
@@ -136,10 +135,9 @@ object TraceManager {
     }
 
     private fun builderNotification(context: Application) {
-        val ctx: Context = context
-        val builder = NotificationCompat.Builder(ctx, "default")
+        val builder = NotificationCompat.Builder(context, "default")
 
-        builder.setContentIntent(PendingIntent.getActivity(ctx, 0,
+        builder.setContentIntent(PendingIntent.getActivity(context, 0,
                 Intent(context.applicationContext, MainActivity::class.java), 0))
                 .setContentTitle("正在进行后台定位")
                 .setSmallIcon(R.mipmap.ic_logo)

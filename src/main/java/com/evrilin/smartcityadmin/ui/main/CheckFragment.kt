@@ -55,8 +55,7 @@ class CheckFragment : TfBaseFragment(), View.OnClickListener, IEventBus {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {
         // Inflate the layout for this fragment
-        val root = inflater.inflate(R.layout.fragment_check, container, false)
-        return root
+        return inflater.inflate(R.layout.fragment_check, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
