@@ -15,6 +15,7 @@ import cn.mihope.timekit.support.SchedulersCompat
 
 import com.evrilin.smartcityadmin.R
 import com.evrilin.smartcityadmin.biz.domain.UserManager
+import com.evrilin.smartcityadmin.biz.domain.UserPermissionManager
 import com.evrilin.smartcityadmin.biz.pojo.event.GoTracePageEvent
 import com.evrilin.smartcityadmin.ui.check.CheckMapFragment
 import com.evrilin.smartcityadmin.ui.check.LeaderFragment
@@ -73,7 +74,7 @@ class CheckFragment : TfBaseFragment(), View.OnClickListener, IEventBus {
         val user = UserManager.getUser()
         // A jobId of "1" gets YuanGongKaoQinFragment; any other value, or a null user, gets
         // LeaderFragment.
-        if (user?.jobId == "1") {
+        if (user?.jobId == UserPermissionManager.USER_ROLE_PAWN) {
             provideFragments.add(YuanGongKaoQinFragment())
         } else {
             provideFragments.add(LeaderFragment())

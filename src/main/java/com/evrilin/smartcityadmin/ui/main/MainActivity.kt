@@ -24,6 +24,7 @@ import com.evrilin.smartcityadmin.biz.appApi
 import com.evrilin.smartcityadmin.biz.base.RequestInfo
 import com.evrilin.smartcityadmin.biz.domain.TraceManager
 import com.evrilin.smartcityadmin.biz.domain.UserManager
+import com.evrilin.smartcityadmin.biz.domain.UserPermissionManager
 import com.evrilin.smartcityadmin.biz.pojo.event.GoCheckPageEvent
 import com.evrilin.smartcityadmin.biz.pojo.event.GoTracePageEvent
 import com.evrilin.smartcityadmin.ui.home.HomeFragment
@@ -71,7 +72,7 @@ class MainActivity : TfBaseActivity(), View.OnClickListener, IEventBus {
     private fun initUI() {
         flContainer = findViewById(R.id.container)
         // Users with jobId "1" do not get the tv_name tab. A null user keeps it visible.
-        if (UserManager.user?.jobId=="1") {
+        if (UserManager.user?.jobId==UserPermissionManager.USER_ROLE_PAWN) {
             tv_name.visibility=View.GONE
         }else{
             tv_name.visibility=View.VISIBLE
