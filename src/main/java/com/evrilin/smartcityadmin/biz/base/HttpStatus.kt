@@ -11,7 +11,7 @@ enum class HttpStatus(val value: Int) {
     override fun toString(): String {
         return "HttpStatus{" +
                 "value=" + value +
-                '}'.toString() +
+                '}' +
                 " " + super.toString()
     }
 }

@@ -28,9 +28,9 @@ class QiniuJoinRoomData:Serializable {
      */
     override fun toString(): String {
         return "QiniuJoinRoomData{" +
-                "roomName='" + roomName + '\''.toString() +
-                ", userName='" + userName + '\''.toString() +
-                ", token='" + token + '\''.toString() +
-                '}'.toString()
+                "roomName='" + roomName + '\'' +
+                ", userName='" + userName + '\'' +
+                ", token='" + token + '\'' +
+                '}'
     }
 }
