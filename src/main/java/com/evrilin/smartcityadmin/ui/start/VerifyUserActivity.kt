@@ -69,8 +69,8 @@ class VerifyUserActivity : TfBaseActivity() {
             .compose(SchedulersCompat.applyIoSchedulers())
             .subscribe({
                 if (it.success()) {
-                    // Job ids map to job names; the content is cast without a check.
-                    hashMap = it.content as HashMap<String, String>
+                    // Job ids map to job names.
+                    hashMap = it.content
 
                 }
             }, { Timber.d(it) })
