@@ -25,7 +25,7 @@ class VerifyUserActivity : TfBaseActivity() {
      * Empty when no user is loaded; replaced when a job is picked from the dialog.
      */
     var jobId: String = UserManager.user?.jobId ?: ""
-    var hashMap = HashMap<String, String>()
+    var jobs = HashMap<String, String>()
 
     companion object {
         fun start(context: Context) {
@@ -46,13 +46,13 @@ class VerifyUserActivity : TfBaseActivity() {
         }
         findViewById<XEditText>(R.id.etJob).setOnClickListener {
             // Until getJobs succeeds the map is empty, so the dialog lists no jobs.
-            val list = hashMap.values.toList()
+            val list = jobs.values.toList()
             QMUIDialog.CheckableDialogBuilder(activity)
                 .addItems(list.toTypedArray()) { dialog, which ->
                     val data = list[which]
                     // Keys and values of the same HashMap iterate in matching order, so index
                     // `which` gives the id of the chosen job name.
-                    jobId = hashMap.keys.toList()[which]
+                    jobId = jobs.keys.toList()[which]
                     findViewById<XEditText>(R.id.etJob).setText(data)
                     dialog.dismiss()
                 }.show()
@@ -70,7 +70,7 @@ class VerifyUserActivity : TfBaseActivity() {
             .subscribe({
                 if (it.success()) {
                     // Job ids map to job names.
-                    hashMap = it.content
+                    jobs = it.content
 
                 }
             }, { Timber.d(it) })

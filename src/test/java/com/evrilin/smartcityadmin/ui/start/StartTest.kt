@@ -127,7 +127,7 @@ class StartTest : AppTest() {
         val verify = follow(login, VerifyUserActivity::class.java)
         assertEquals("13800000007", verify.findViewById<TextView>(R.id.etPhone).text.toString())
         assertEquals("队员", verify.findViewById<TextView>(R.id.etJob).text.toString())
-        waitUntil("the job list") { verify.hashMap.isNotEmpty() }
+        waitUntil("the job list") { verify.jobs.isNotEmpty() }
 
         verify.click(R.id.etJob)
         val jobs = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
