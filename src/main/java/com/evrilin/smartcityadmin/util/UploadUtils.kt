@@ -31,7 +31,7 @@ object UploadUtils {
     /**
      * Returns exactly one entry, using the same key format as above.
      */
-    fun filesTo(file: File): Map<String, RequestBody> {
+    fun fileToMultipartBodyParts(file: File): Map<String, RequestBody> {
         var parts: MutableMap<String, RequestBody> = HashMap()
                 val requestBody = RequestBody.create(
                     MediaType.parse("multipart/form-data"),

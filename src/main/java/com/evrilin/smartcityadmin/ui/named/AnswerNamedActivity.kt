@@ -58,7 +58,7 @@ class AnswerNamedActivity : Activity() {
         start = false
         llAnswerView.visibility = View.GONE
         // The recorder is stopped first so the file is complete before it is uploaded.
-        val paths = UploadUtils.filesTo(file)
+        val paths = UploadUtils.fileToMultipartBodyParts(file)
         val disposable = getAppApi().responseMsg(paths, callId, UserManager.user?.userId)
             .compose(SchedulersCompat.applyIoSchedulers())
             .subscribe({ data ->
