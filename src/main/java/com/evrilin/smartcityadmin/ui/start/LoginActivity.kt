@@ -59,12 +59,12 @@ class LoginActivity : TfBaseActivity() {
             lastClickTime = currentTimeMillis
             if (count >= 10) {
                 count = 0
-                val ss = arrayOf<CharSequence>("13800000001|张三", "13800000002|王科长", "13800000003|李", "13800000004|三里街", "13800000005|局")
+                val accounts = arrayOf<CharSequence>("13800000001|张三", "13800000002|王科长", "13800000003|李", "13800000004|三里街", "13800000005|局")
                 AlertDialog.Builder(activity)
                     .setTitle("选择测试账号")
-                    .setSingleChoiceItems(ss, 0) { dialog, which ->
+                    .setSingleChoiceItems(accounts, 0) { dialog, which ->
                         dialog.cancel()
-                        login(ss[which].split("|")[0], findViewById<XEditText>(R.id.etPassword).trimmedString)
+                        login(accounts[which].split("|")[0], findViewById<XEditText>(R.id.etPassword).trimmedString)
                     }
                     .setCancelable(false)
                     .create().show()
