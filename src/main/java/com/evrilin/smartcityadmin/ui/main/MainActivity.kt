@@ -119,8 +119,8 @@ class MainActivity : TfBaseActivity(), View.OnClickListener, IEventBus {
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe { b ->
-                    if (b) {
+                .subscribe { granted ->
+                    if (granted) {
                         PgyUpdateManager.setIsForced(true)
                         PgyUpdateManager.register(activity, object : UpdateManagerListener() {
 
