@@ -12,10 +12,10 @@ import cn.mihope.timekit.support.IEventBus
 import cn.mihope.timekit.support.SchedulersCompat
 
 import com.evrilin.smartcityadmin.R
-import com.evrilin.smartcityadmin.biz.ApiExtKt
 import com.evrilin.smartcityadmin.biz.PageType
 import com.evrilin.smartcityadmin.biz.base.HttpStatus
 import com.evrilin.smartcityadmin.biz.base.RequestInfo
+import com.evrilin.smartcityadmin.biz.getAppApi
 import com.evrilin.smartcityadmin.biz.pojo.event.RefreshCaseEvent
 import com.evrilin.smartcityadmin.biz.pojo.model.cg.CgCase
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
@@ -120,7 +120,7 @@ class CaseHandlerSubFragment : TfBaseFragment(),
         // pageType 1 requests caseStatus "3". Every other page type requests "2".
         pageInfo["caseStatus"] = if (pageType == 1) "3" else "2"
         addSubscription(
-            ApiExtKt.getAppApi().findByPage(RequestInfo(pageInfo))
+            getAppApi().findByPage(RequestInfo(pageInfo))
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .doAfterTerminate {
                     // The dialog is dismissed after success and after error alike. On later
