@@ -69,7 +69,7 @@ class CaseHandlerSubAdapter(
         // Only the first attachment picks the thumbnail, but the count text covers every
         // attachment.
         if (caseFiles != null && caseFiles.size > 0) {
-            val cf = caseFiles!![0]
+            val cf = caseFiles[0]
             // fType must parse as an integer, because parseInt throws on null or non-numeric text.
             // Type 1 (voice) shows a fixed voice placeholder.
             if (Integer.parseInt(cf.getfType()) == 1) {
@@ -123,7 +123,7 @@ class CaseHandlerSubAdapter(
             }
         }
 
-        holder.setData(cc, pageType!!)
+        holder.setData(cc, pageType)
     }
 
 }
