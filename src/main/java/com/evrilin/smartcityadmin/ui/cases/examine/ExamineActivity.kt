@@ -138,7 +138,7 @@ class ExamineActivity : TfBaseActivity(), IEventBus {
         map["page"] = page.toString()
         // This must match the size check on the response. A shorter page marks the end of the
         // data.
-        map["count"] = 20.toString()
+        map["count"] = "20"
         map["caseTJ"] = keyWord
         map["caseSource"] = caseSourceType.type.toString()
 

@@ -131,7 +131,7 @@ class HistoryCaseActivity : TfBaseActivity(), IEventBus {
         val queryMap = HashMap<String, String>()
         queryMap.put("page", page.toString())
         // Page size; must stay equal to the 20 checked against the result size below.
-        queryMap.put("count", 20.toString())
+        queryMap.put("count", "20")
         queryMap.put("caseTJ", keyWord)
 
         appApi.findByLSPage(RequestInfo(queryMap))
