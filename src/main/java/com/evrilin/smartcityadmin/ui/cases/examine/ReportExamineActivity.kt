@@ -405,9 +405,8 @@ class ReportExamineActivity : TfBaseActivity(), IEventBus {
         val files = UploadUtils.filesToMultipartBodyParts(dataList)
         val api: AppApi = getAppApi()
 
-        // The value passed as type is the current user's id, and it is null when UserManager.user
-        // is null.
-        val type = UserManager.user?.userId
+        // Null when UserManager.user is null.
+        val userId = UserManager.user?.userId
         // There is one entry per attachment, in dataList order.
         val fileTypeList = arrayListOf<String>()
         dataList.forEach {
@@ -415,7 +414,7 @@ class ReportExamineActivity : TfBaseActivity(), IEventBus {
         }
 
         addSubscription(
-            api.fileUpload(files, type, fileTypeList)
+            api.fileUpload(files, userId, fileTypeList)
                 .flatMap { response ->
                     // A failed upload ends here, so the case is not filed without its attachments.
                     if (response.status != HttpStatus.OK) throw IllegalStateException(response.message)
