@@ -31,9 +31,9 @@ class ExamineAdapter : RecyclerView.Adapter<ExamineVH> {
         type = 0
     }
 
-    constructor(examineEntities: List<CgCase>, t: Int) : super() {
+    constructor(examineEntities: List<CgCase>, type: Int) : super() {
         examines = examineEntities
-        type = t
+        this.type = type
     }
 
     override fun getItemCount(): Int {

@@ -85,7 +85,7 @@ class MediaFileVH(
                     .setTitle("提示")
                     .setMessage("播放音频视频需要预先加载，预计时间较长，请确认是否播放")
                     .setPositiveButton("确认", object : DialogInterface.OnClickListener {
-                        override fun onClick(di: DialogInterface, i: Int) {
+                        override fun onClick(dialog: DialogInterface, which: Int) {
                             download(uf, type)
                         }
                     })

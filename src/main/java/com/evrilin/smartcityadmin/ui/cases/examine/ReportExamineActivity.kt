@@ -204,9 +204,9 @@ class ReportExamineActivity : TfBaseActivity(), IEventBus {
             addSubscription(
                 getAppApi().getOrgInfo(RequestInfo(HashMap<String, Any?>()))
                     .compose(SchedulersCompat.applyIoSchedulers())
-                    .subscribe({ response1 ->
+                    .subscribe({ response ->
                         orgEntityList.clear()
-                        orgEntityList.addAll(response1.content)
+                        orgEntityList.addAll(response.content)
                     }, { Timber.d(it) })
             )
 

@@ -228,10 +228,10 @@ class CaseDetailActivity : TfBaseActivity(), IEventBus {
 
     companion object {
         fun start(context: Context, cgCase: CgCase, handlerType: Int) {
-            val i = Intent(context, CaseDetailActivity::class.java)
-            i.putExtra("cgCase", cgCase)
-            i.putExtra("handleType", handlerType)
-            context.startActivity(i)
+            val intent = Intent(context, CaseDetailActivity::class.java)
+            intent.putExtra("cgCase", cgCase)
+            intent.putExtra("handleType", handlerType)
+            context.startActivity(intent)
         }
     }
 }

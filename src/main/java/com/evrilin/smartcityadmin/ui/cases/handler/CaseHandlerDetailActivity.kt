@@ -378,9 +378,9 @@ class CaseHandlerDetailActivity : TfBaseActivity(), IEventBus {
                     }
                     getAppApi().success(RequestInfo(newCgCase))
 
-                }.compose(SchedulersCompat.applyIoSchedulers()).subscribe({ it1 ->
+                }.compose(SchedulersCompat.applyIoSchedulers()).subscribe({ message ->
                     loadingDialog.dismiss()
-                    if (it1.status == HttpStatus.OK) {
+                    if (message.status == HttpStatus.OK) {
                         EventBus.getDefault().post(RefreshCaseEvent(PageType.CASE_HANDLER))
                         finish()
                     }

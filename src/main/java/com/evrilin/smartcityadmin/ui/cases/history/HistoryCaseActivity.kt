@@ -61,8 +61,8 @@ class HistoryCaseActivity : TfBaseActivity(), IEventBus {
         })
 
         findViewById<XEditText>(R.id.etSearch).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(view: TextView?, i: Int, event: KeyEvent?): Boolean {
-                return if (i == EditorInfo.IME_ACTION_SEARCH ||
+            override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+                return if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                     event?.keyCode == KeyEvent.KEYCODE_ENTER
                 ) {
                     UiUtil.hideSoftInput(activity)
