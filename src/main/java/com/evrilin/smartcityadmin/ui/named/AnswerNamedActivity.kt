@@ -41,21 +41,21 @@ class AnswerNamedActivity : Activity() {
 
     private var callId = ""
     private lateinit var compositeDisposable: CompositeDisposable
-    var time: Disposable? = null
+    var countdown: Disposable? = null
     private lateinit var file: File
     private lateinit var recorder: Recorder
-    var start = false
+    var recording = false
     private var status = ""
     /**
      * Uploads the recording and reports the answer. It does nothing unless a recording is running,
      * so the button and the 60-second timer cannot both upload.
      */
     private fun stopRecorder() {
-        if (!start) return
+        if (!recording) return
         recorder.stopRecording()
         // Tells the pending auto-stop timer that this recording has already ended.
         hasStop = true
-        start = false
+        recording = false
         llAnswerView.visibility = View.GONE
         // The recorder is stopped first so the file is complete before it is uploaded.
         val paths = UploadUtils.fileToMultipartBodyParts(file)
@@ -82,24 +82,24 @@ class AnswerNamedActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_answer_named)
-        val m = intent.getStringExtra("extraMap")
-        Timber.d("推送消息==$m")
-        if (TextUtils.isEmpty(m)) {
+        val extraMap = intent.getStringExtra("extraMap")
+        Timber.d("推送消息==$extraMap")
+        if (TextUtils.isEmpty(extraMap)) {
             finish()
         } else {
             // A missing pushId gives an empty callId. A value that is not a string would throw on
             // the cast.
-            callId = CommonUtil.jsonToMap(m)["pushId"] as String? ?: ""
+            callId = CommonUtil.jsonToMap(extraMap)["pushId"] as String? ?: ""
             // This is created only on this branch, which is why onDestroy checks isInitialized.
             compositeDisposable = CompositeDisposable()
             file = file()
-            val mid = mic()
-            val transport = PullTransport.Default(mid) {
+            val source = mic()
+            val transport = PullTransport.Default(source) {
 
             }
             recorder = OmRecorder.wav(transport, file)
             tvAction.setOnClickListener {
-                if (start) {
+                if (recording) {
                     stopRecorder()
                 } else {
                     tvAction.text = "应答完毕"
@@ -107,9 +107,9 @@ class AnswerNamedActivity : Activity() {
                 }
             }
             btnTry.setOnClickListener {
-                queryNamedTimber()
+                queryCanAnswer()
             }
-            queryNamedTimber()
+            queryCanAnswer()
         }
     }
 
@@ -117,7 +117,7 @@ class AnswerNamedActivity : Activity() {
     private var autoStop: Disposable? = null
 
     private fun startRecorder() {
-        start = true
+        recording = true
         hasStop = false
         recorder.startRecording()
         // stop the recording automatically after 60 seconds; an earlier recording's timer is dropped
@@ -135,14 +135,14 @@ class AnswerNamedActivity : Activity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun queryNamedTimber() {
+    private fun queryCanAnswer() {
         val map = hashMapOf<String, String>()
         map["pushId"] = callId
         val disposable = getAppApi().canAnswer(RequestInfo(map))
             .compose(SchedulersCompat.applyIoSchedulers())
             .subscribe({
                 if (it.success()) {
-                    val namedTimber = it.content
+                    val userCall = it.content
                     status = it.content.status
                     // Only status "0" offers the answer view. Any other status shows the failure
                     // view.
@@ -151,8 +151,8 @@ class AnswerNamedActivity : Activity() {
                         llAnswerFail.visibility = View.GONE
                         llNetError.visibility = View.GONE
                         // answering is possible until 15 minutes after the named time
-                        val remainTime = namedTimber.namedTime() + 1000 * 60L * 15
-                        interval = remainTime - System.currentTimeMillis()
+                        val deadline = userCall.namedTime() + 1000 * 60L * 15
+                        interval = deadline - System.currentTimeMillis()
                         if (interval > 0) {
                             tvTimer.text = "应答${CommonUtil.formatDuring(interval)}"
                             timerAnswer()
@@ -186,7 +186,7 @@ class AnswerNamedActivity : Activity() {
     @SuppressLint("SetTextI18n")
     private fun timerAnswer() {
         // A countdown from an earlier query stops, so only one writes the label.
-        time?.dispose()
+        countdown?.dispose()
         // Emits 0, 1, 2 and so on, once a second from now. take(interval / 1000) stops it at the
         // deadline: 600 ticks for 600,000 ms, with any remainder under a second dropped.
         val disposable = Observable.interval(0, 1L, TimeUnit.SECONDS)
@@ -198,7 +198,7 @@ class AnswerNamedActivity : Activity() {
             }) {
                 Timber.d(it)
             }
-        time = disposable
+        countdown = disposable
         compositeDisposable.add(disposable)
     }
 
@@ -219,9 +219,9 @@ class AnswerNamedActivity : Activity() {
         // the activity is gone.
         if (::compositeDisposable.isInitialized && !compositeDisposable.isDisposed)
             compositeDisposable.dispose()
-        time?.dispose()
+        countdown?.dispose()
         // A recording still running is stopped, so the microphone and file are let go.
-        if (start) recorder.stopRecording()
+        if (recording) recorder.stopRecording()
         super.onDestroy()
     }
 }
