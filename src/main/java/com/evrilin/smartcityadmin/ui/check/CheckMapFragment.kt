@@ -167,7 +167,7 @@ class CheckMapFragment : TfBaseFragment() {
                         }
                     }
                     // The day's list is reloaded even when the status is not OK.
-                    loadToadySign()
+                    loadTodaySign()
                 }, {
                     view?.findViewById<TextView>(R.id.tvSignIn)?.isEnabled = true
                     showToast(if (isSignIn) "签到失败" else "签退失败")
@@ -184,7 +184,7 @@ class CheckMapFragment : TfBaseFragment() {
         mapView.onResume()
         // Member points and today's signs are fetched again on every resume.
         loadData()
-        loadToadySign()
+        loadTodaySign()
     }
 
     override fun onPause() {
@@ -225,7 +225,7 @@ class CheckMapFragment : TfBaseFragment() {
         }
     }
 
-    private fun loadToadySign() {
+    private fun loadTodaySign() {
         addSubscription(appApi.findSignByDay(RequestInfo(HashMap<String, Any>()))
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .subscribe({
