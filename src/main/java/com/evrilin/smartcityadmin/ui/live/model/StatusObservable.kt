@@ -38,9 +38,9 @@ object StatusObservable : ILiveLoginManager.TILVBStatusListener {
 
     override fun onForceOffline(error: Int, message: String) {
         // 遍历副本，回调中可安全增删观察者
-        val temp = LinkedList(listObservers)
-        for (o in temp) {
-            o.onForceOffline(error, message)
+        val observers = LinkedList(listObservers)
+        for (observer in observers) {
+            observer.onForceOffline(error, message)
         }
     }
 }
