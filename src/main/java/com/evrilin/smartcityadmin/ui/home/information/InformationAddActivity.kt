@@ -245,7 +245,7 @@ class InformationAddActivity : TfBaseActivity() {
       REQ_ROAD_LIST -> {
         if (resultCode == Activity.RESULT_OK) {
           // If the extra is missing, infoRoadItem becomes null and check will block submission.
-          infoRoadItem = data?.getSerializableExtra("result_info") as InfoRoadItem?
+          infoRoadItem = data?.getSerializableExtra(InformationRoadListActivity.EXTRA_RESULT_INFO) as InfoRoadItem?
           tvRoadType.text = infoRoadItem?.name + '[' + infoRoadItem?.orgIdCn + ']'
         }
       }

@@ -124,9 +124,8 @@ class InformationDisplayActivity : TfBaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_edit -> {
-                // The request code 100 is what onActivityResult checks for, and it equals
-                // REQ_EIDT.
-                InformationEditActivity.start(this, info!!, 100)
+                // onActivityResult checks for this same request code.
+                InformationEditActivity.start(this, info!!, REQ_EIDT)
                 return true
             }
         }
@@ -135,7 +134,7 @@ class InformationDisplayActivity : TfBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQ_EIDT && resultCode == Activity.RESULT_OK) {
             // After a successful edit, this screen closes and RefreshInfoEvent makes the list
             // reload from page 1.
             setResult(Activity.RESULT_OK)

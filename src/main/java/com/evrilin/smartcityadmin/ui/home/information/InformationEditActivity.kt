@@ -347,7 +347,7 @@ class InformationEditActivity : TfBaseActivity() {
             REQ_ROAD_LIST -> if (resultCode == Activity.RESULT_OK) {
                 // The road list screen returns its choice under the key "result_info"; without it
                 // infoRoadItem becomes null and check() rejects the form.
-                infoRoadItem = data?.getSerializableExtra("result_info") as InfoRoadItem?
+                infoRoadItem = data?.getSerializableExtra(InformationRoadListActivity.EXTRA_RESULT_INFO) as InfoRoadItem?
                 tvRoadType.text = infoRoadItem?.name + "[" + infoRoadItem?.orgIdCn + "]"
             }
         }

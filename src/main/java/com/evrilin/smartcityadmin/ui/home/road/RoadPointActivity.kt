@@ -249,10 +249,10 @@ class RoadPointActivity : TfBaseActivity() {
             if (bundle != null) {
                 // 1 means the scan decoded and 2 means it failed. Other values, or a cancelled
                 // scan with no data, are ignored.
-                if (bundle.getInt("result_type") == 1) {
+                if (bundle.getInt(ZxingActivity2.RESULT_TYPE) == ZxingActivity2.RESULT_SUCCESS) {
                     // The decoded text is sent unchanged as task_id.
-                    scanRecord(bundle.getString("result_string")!!)
-                } else if (bundle.getInt("result_type") == 2) {
+                    scanRecord(bundle.getString(ZxingActivity2.RESULT_STRING)!!)
+                } else if (bundle.getInt(ZxingActivity2.RESULT_TYPE) == ZxingActivity2.RESULT_FAILED) {
                     Toast.makeText(this@RoadPointActivity, "解析二维码失败", Toast.LENGTH_LONG).show()
                 }
             }

@@ -144,10 +144,10 @@ class UnVehicleMainActivity : TfBaseActivity() {
             bundle?.let {
                 // result_type 1 carries the decoded text and 2 means decoding failed. Any other
                 // value is ignored.
-                if (bundle.getInt("result_type") == 1) {
-                    val result = bundle.getString("result_string")
+                if (bundle.getInt(ZxingActivity2.RESULT_TYPE) == ZxingActivity2.RESULT_SUCCESS) {
+                    val result = bundle.getString(ZxingActivity2.RESULT_STRING)
                     UnVehicleDisplayActivity.start(this, result ?: "")
-                } else if (bundle.getInt("result_type") == 2) {
+                } else if (bundle.getInt(ZxingActivity2.RESULT_TYPE) == ZxingActivity2.RESULT_FAILED) {
                     Toast.makeText(this, "解析二维码失败", Toast.LENGTH_LONG).show()
                 }
             }
