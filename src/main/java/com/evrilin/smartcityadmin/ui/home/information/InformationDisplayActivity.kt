@@ -125,7 +125,7 @@ class InformationDisplayActivity : TfBaseActivity() {
         when (item.itemId) {
             R.id.action_edit -> {
                 // onActivityResult checks for this same request code.
-                InformationEditActivity.start(this, info!!, REQ_EIDT)
+                InformationEditActivity.start(this, info!!, REQ_EDIT)
                 return true
             }
         }
@@ -134,7 +134,7 @@ class InformationDisplayActivity : TfBaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQ_EIDT && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQ_EDIT && resultCode == Activity.RESULT_OK) {
             // After a successful edit, this screen closes and RefreshInfoEvent makes the list
             // reload from page 1.
             setResult(Activity.RESULT_OK)
@@ -163,6 +163,6 @@ class InformationDisplayActivity : TfBaseActivity() {
             context.startActivity(intent)
         }
 
-        private const val REQ_EIDT = 100
+        private const val REQ_EDIT = 100
     }
 }
