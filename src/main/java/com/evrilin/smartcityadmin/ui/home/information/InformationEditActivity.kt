@@ -205,7 +205,7 @@ class InformationEditActivity : TfBaseActivity() {
         }
 
         llRoadType.setOnClickListener {
-            InformationRoadListActivity.Companion.start(this, REQ_ROAD_LIST)
+            InformationRoadListActivity.start(this, REQ_ROAD_LIST)
         }
 
         llShopOk.setOnClickListener {

@@ -27,7 +27,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
-import java.io.Serializable
 import java.util.Date
 
 import kotlinx.android.synthetic.main.activity_road_list.*
@@ -41,9 +40,7 @@ class RoadLineListActivity : TfBaseActivity(), IEventBus {
         private const val EXTRA_INSPECTION = "inspection"
         fun start(context: Context, inspection: RoadInspection) {
             val intent = Intent(context, RoadLineListActivity::class.java)
-            // The cast selects the Serializable overload of putExtra, which onCreate reads back
-            // with getSerializableExtra.
-            intent.putExtra(EXTRA_INSPECTION, inspection as Serializable)
+            intent.putExtra(EXTRA_INSPECTION, inspection)
             context.startActivity(intent)
         }
     }

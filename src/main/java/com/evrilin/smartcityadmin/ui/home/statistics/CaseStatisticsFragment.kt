@@ -171,7 +171,7 @@ class CaseStatisticsFragment : TfBaseFragment(), View.OnClickListener {
         // Old values are cleared before the new data is set, so a period switch never mixes in
         // points from the previous response.
         if (mChart.data != null) {
-            val data = mChart.data as LineData
+            val data = mChart.data
             data.clearValues()
         }
         mChart.clear()
@@ -221,7 +221,7 @@ class CaseStatisticsFragment : TfBaseFragment(), View.OnClickListener {
         val lineData = LineData(dataSets)
         // 设置数据
         mChart.data = lineData
-        (mChart.data as LineData).notifyDataChanged()
+        mChart.data.notifyDataChanged()
         mChart.notifyDataSetChanged()
     }
 
