@@ -20,8 +20,7 @@ class HomeAdPagerAdapter(private val adDtoList: List<AdDto>) : PagerAdapter() {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // The layout root must be a FrameLayout, or the cast below throws.
-        val view = LayoutInflater.from(container.context).inflate(R.layout.item_ad, container, false)/*FrameLayout*/
-        val fl = view as FrameLayout
+        val fl = LayoutInflater.from(container.context).inflate(R.layout.item_ad, container, false) as FrameLayout
         val tvAdTitle = fl.findViewById<TextView>(R.id.tvAdTitle)
         val ivAdImage = fl.findViewById<ImageView>(R.id.ivAdImage)
         tvAdTitle.text = adDtoList[position].title

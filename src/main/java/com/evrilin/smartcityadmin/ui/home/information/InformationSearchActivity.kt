@@ -96,10 +96,9 @@ class InformationSearchActivity : TfBaseActivity() {
 
     private fun reqData() {
         val map = hashMapOf<String, String>()
-        val text = etSearch
 
         // An empty field sends an empty infoName.
-        map["infoName"] = text.text.toString()
+        map["infoName"] = etSearch.text.toString()
 
         // Double.toString formats the coordinate, for example 117.25 becomes "117.25".
         map["infocoordinatex"] = x.toString()

@@ -19,8 +19,7 @@ class RoadTourAdapter(var dataList: List<RoadInspection>) : RecyclerView.Adapter
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RoadTourVH {
         val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_road_tour, parent, false)
-        val componentVH = RoadTourVH(inflate)
-        return componentVH
+        return RoadTourVH(inflate)
     }
 
     override fun getItemCount(): Int {

@@ -171,8 +171,7 @@ class CaseStatisticsFragment : TfBaseFragment(), View.OnClickListener {
         // Old values are cleared before the new data is set, so a period switch never mixes in
         // points from the previous response.
         if (mChart.data != null) {
-            val data = mChart.data
-            data.clearValues()
+            mChart.data.clearValues()
         }
         mChart.clear()
         // With an empty list the chart is left without data, so it shows the no-data text.
@@ -196,8 +195,7 @@ class CaseStatisticsFragment : TfBaseFragment(), View.OnClickListener {
             // formatter above look up the type name.
             xVals.add(Entry(position++.toFloat(), it.count.toFloat()))
         }
-        val set1: LineDataSet
-        set1 = LineDataSet(xVals, "")
+        val set1 = LineDataSet(xVals, "")
         set1.color = ContextCompat.getColor(context!!, R.color.colorPrimary)
         //设置圆点颜色
         set1.setCircleColor(ContextCompat.getColor(context!!, R.color.colorPrimary))

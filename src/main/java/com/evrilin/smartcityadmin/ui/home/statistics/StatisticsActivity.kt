@@ -23,12 +23,11 @@ class StatisticsActivity : TfBaseActivity() {
         viewPager.adapter = StatisticsPagerAdapter(supportFragmentManager, fragments, tabTitleList)
 
         val tabLayout: TabLayout = findViewById(R.id.tabLayout)
-        tabLayout.setupWithViewPager(findViewById(R.id.viewPager), false)
+        tabLayout.setupWithViewPager(viewPager, false)
 
-        val viewPager1: ViewPager = findViewById(R.id.viewPager)
         // With the limit equal to the tab count, neither page is destroyed while switching. Each
         // fragment keeps its loaded data.
-        viewPager1.offscreenPageLimit = tabTitleList.size
+        viewPager.offscreenPageLimit = tabTitleList.size
     }
 
 }

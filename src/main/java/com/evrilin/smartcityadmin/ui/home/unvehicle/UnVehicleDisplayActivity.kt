@@ -71,8 +71,7 @@ class UnVehicleDisplayActivity : TfBaseActivity() {
             .doAfterTerminate { loadingDialog.dismiss() }
             .subscribe({ message ->
                 if (message.status == HttpStatus.OK) {
-                    val content = message.content
-                    updateUI(content)
+                    updateUI(message.content)
                 } else {
                     showToast(message.message)
                 }
