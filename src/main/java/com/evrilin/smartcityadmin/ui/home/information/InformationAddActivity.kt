@@ -64,8 +64,8 @@ class InformationAddActivity : TfBaseActivity() {
     }
   }
   private var infoRoadItem: InfoRoadItem? = null
-  var latitude: Double = 0.toDouble()
-  var longitude: Double = 0.toDouble()
+  var latitude: Double = 0.0
+  var longitude: Double = 0.0
 
   private lateinit var mapManager: MapManager
   private lateinit var shopAddress: String
@@ -405,14 +405,14 @@ class InformationAddActivity : TfBaseActivity() {
                 south = shopSouth
                 north = shopNorth
                 // A blank or non-integer width or height is sent as "-1".
-                high = """$shopHeight"""
-                wide = """$shopWidth"""
+                high = "$shopHeight"
+                wide = "$shopWidth"
                 // Latitude goes to x and longitude to y. Both stay 0.0 if no location callback
                 // succeeded before submit.
-                infocoordinatex = """$latitude"""
-                infocoordinatey = """$longitude"""
+                infocoordinatex = "$latitude"
+                infocoordinatey = "$longitude"
                 // Sent as "0" for 否 or "1" for 是, matching the okTypes indices.
-                compliance = """$shopOk"""
+                compliance = "$shopOk"
                 orgId = UserManager.user?.orgId
                 infoFile = message.content
                 roadId = infoRoadItem?.id

@@ -87,7 +87,7 @@ class InformationListActivity : TfBaseActivity(), IEventBus {
         val info = HashMap<String, String>()
         info["page"] = page.toString()
         // The page size of 20 must match the "< 20" end-of-data check below.
-        info["count"] = 20.toString()
+        info["count"] = "20"
         val requestInfo = RequestInfo<Map<String, String>>(info)
         addSubscription(infoApi
                 .findInfoListByPage(requestInfo)

@@ -117,7 +117,7 @@ class CgCaseReportFragment : TfBaseFragment(), View.OnClickListener {
                         if (content != null) {
                             tvName.text = content.street
                             // A null formList counts as no rows.
-                            dataList.addAll((content.formList ?: arrayListOf()))
+                            dataList.addAll(content.formList ?: arrayListOf())
                         }
                         multiTypeAdapter.notifyDataSetChanged()
                     } else {
