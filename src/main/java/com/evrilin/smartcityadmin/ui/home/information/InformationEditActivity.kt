@@ -90,8 +90,8 @@ class InformationEditActivity : TfBaseActivity() {
     private val shopImageLocalMediaList = ArrayList<LocalMedia>()
     private val shopImageDutyLocalMediaList = ArrayList<LocalMedia>()
 
-    val userFileList1 = ArrayList<UserFile>()
-    private val userFileList2 = ArrayList<UserFile>()
+    val shopUserFileList = ArrayList<UserFile>()
+    private val shopDutyUserFileList = ArrayList<UserFile>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_information_edit)
@@ -132,31 +132,31 @@ class InformationEditActivity : TfBaseActivity() {
 
             // Status "0" files belong to the shop photo list and container; status "1" files are
             // handled below as duty photos. The same codes are written back in doUpdate().
-            val dataList1 = info.infoFile?.filter {
+            val shopFiles = info.infoFile?.filter {
                 it.status == "0"
             } ?: emptyList()
-            userFileList1.addAll(dataList1)
-            dataList1.forEach { userFile ->
+            shopUserFileList.addAll(shopFiles)
+            shopFiles.forEach { userFile ->
                 val itemView = initItemView(inflater, userFile)
                     itemView?.findViewById<View>(R.id.tvDelete)?.setOnClickListener {
                         llShopImageContainer1.removeView(itemView)
-                        // Dropping the file from userFileList1 keeps it out of infoFile on the
+                        // Dropping the file from shopUserFileList keeps it out of infoFile on the
                         // next save.
-                        userFileList1.remove(userFile)
+                        shopUserFileList.remove(userFile)
                     }
                 llShopImageContainer1.addView(itemView)
             }
 
 
-            val dataList2 = info.infoFile?.filter {
+            val shopDutyFiles = info.infoFile?.filter {
                 it.status == "1"
             } ?: emptyList()
-            userFileList2.addAll(dataList2)
-            dataList2.forEach { userFile ->
+            shopDutyUserFileList.addAll(shopDutyFiles)
+            shopDutyFiles.forEach { userFile ->
                 val itemView = initItemView(inflater, userFile)
                     itemView?.findViewById<View>(R.id.tvDelete)?.setOnClickListener {
                         llShopDutyImageContainer1.removeView(itemView)
-                        userFileList2.remove(userFile)
+                        shopDutyUserFileList.remove(userFile)
                     }
                 llShopDutyImageContainer1.addView(itemView)
             }
@@ -164,24 +164,24 @@ class InformationEditActivity : TfBaseActivity() {
         }
     }
 
-    private fun initItemView(inflater: LayoutInflater, it: UserFile): View? {
+    private fun initItemView(inflater: LayoutInflater, userFile: UserFile): View? {
         // The container is passed only to supply layout params, since attachToRoot is false. Duty
         // items are built the same way.
         val itemView = inflater.inflate(R.layout.item_media_file, llShopImageContainer1, false)
         val tvFileName: TextView = itemView.findViewById(R.id.tvFileName)
         val tvFileSize: TextView = itemView.findViewById(R.id.tvFileSize)
 
-        tvFileName.text = it.orginPath
-        tvFileSize.text = it.fSize
+        tvFileName.text = userFile.orginPath
+        tvFileSize.text = userFile.fSize
         // The size line is hidden when the server gives no size.
-        if (TextUtils.isEmpty(it.fSize)) {
+        if (TextUtils.isEmpty(userFile.fSize)) {
             tvFileSize.visibility = View.GONE
         } else {
             tvFileSize.visibility = View.VISIBLE
         }
 
         Glide.with(this)
-                .load(Uri.parse(it.filePath))
+                .load(Uri.parse(userFile.filePath))
                 .into(itemView.findViewById<ImageView>(R.id.ivCover))
         return itemView
     }
@@ -403,7 +403,7 @@ class InformationEditActivity : TfBaseActivity() {
             showToast(tvShopType.hint.toString())
         } else if (shopOk < 0) {
             showToast(tvShopOk.hint.toString())
-        } else if (shopImageList.isEmpty() && userFileList1.isEmpty()) {
+        } else if (shopImageList.isEmpty() && shopUserFileList.isEmpty()) {
             showToast("请选择门头照片")
         } else {
             return true
@@ -487,22 +487,22 @@ class InformationEditActivity : TfBaseActivity() {
                             // dataList: first the new shop photos, then the new duty photos.
                             // Example: 2 shop and 1 duty photo give indices 0 and 1 status "0" and
                             // index 2 status "1".
-                            var indexWhenLocal = shopImageLocalMediaList.size
-                            val indexWhenServer = shopImageDutyLocalMediaList.size
+                            var shopImgSize = shopImageLocalMediaList.size
+                            val shopImgDutySize = shopImageDutyLocalMediaList.size
 
                             val newUserFileList = ArrayList(it.content)
-                            for (index in 0 until indexWhenLocal) {
+                            for (index in 0 until shopImgSize) {
                                 newUserFileList[index].status = "0"
                             }
 
-                            for (index in indexWhenLocal until indexWhenLocal + indexWhenServer) {
+                            for (index in shopImgSize until shopImgSize + shopImgDutySize) {
                                 newUserFileList[index].status = "1"
                             }
 
                             // Files kept from the record are appended after the new uploads, so
                             // those uploads keep the indices the status loops relied on.
-                            newUserFileList.addAll(userFileList1)
-                            newUserFileList.addAll(userFileList2)
+                            newUserFileList.addAll(shopUserFileList)
+                            newUserFileList.addAll(shopDutyUserFileList)
                             info.infoFile = newUserFileList
                             infoApi.editInfo(RequestInfo(info))
                         }
