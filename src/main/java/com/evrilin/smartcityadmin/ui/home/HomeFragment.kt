@@ -198,8 +198,8 @@ class HomeFragment : TfBaseFragment() {
             override fun onClick(view: View, position: Int) {
                 // The tag is the HomeMenuItem tag that HomeMenuAdapter.onBindViewHolder stores on
                 // the cell; a tag with no case below ignores the tap.
-                val intValue = view.tag as Int
-                when (intValue) {
+                val menuTag = view.tag as Int
+                when (menuTag) {
                     101, 201 -> { // 案件受理
                         startActivity(Intent(activity, CaseHandlerActivity::class.java))
                     }

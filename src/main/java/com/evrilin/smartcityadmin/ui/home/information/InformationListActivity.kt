@@ -84,11 +84,11 @@ class InformationListActivity : TfBaseActivity(), IEventBus {
         if (refresh) {
             page = 1
         }
-        val info = HashMap<String, String>()
-        info["page"] = page.toString()
+        val params = HashMap<String, String>()
+        params["page"] = page.toString()
         // The page size of 20 must match the "< 20" end-of-data check below.
-        info["count"] = "20"
-        val requestInfo = RequestInfo<Map<String, String>>(info)
+        params["count"] = "20"
+        val requestInfo = RequestInfo<Map<String, String>>(params)
         addSubscription(infoApi
                 .findInfoListByPage(requestInfo)
                 .compose(SchedulersCompat.applyIoSchedulers())

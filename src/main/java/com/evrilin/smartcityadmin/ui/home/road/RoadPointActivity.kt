@@ -181,15 +181,15 @@ class RoadPointActivity : TfBaseActivity() {
         // 标记点集合
         val list = ArrayList<LatLng>()
         // The route joins points in the order the server returns them.
-        for (e in dataList) {
+        for (item in dataList) {
             // Throws if a task or its coordinates are null.
-            val lat = e.task!!.latitude!!
-            val lon = e.task!!.longitude!!
+            val lat = item.task!!.latitude!!
+            val lon = item.task!!.longitude!!
             val point = LatLng(lat, lon)
             list.add(point)
             // Keep these status codes and labels in step with RoadPointAdapter; any code other
             // than "0" or "1" shows as unknown.
-            val status = when (e.status) {
+            val status = when (item.status) {
                 "0" -> {
                     "未完成"
                 }

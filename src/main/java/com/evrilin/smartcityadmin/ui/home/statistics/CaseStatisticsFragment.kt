@@ -90,9 +90,9 @@ class CaseStatisticsFragment : TfBaseFragment(), View.OnClickListener {
         mChart.setBackgroundColor(Color.WHITE)
         mChart.animateX(2500)
 
-        val l = mChart.legend
+        val legend = mChart.legend
 
-        l.isEnabled = false
+        legend.isEnabled = false
 
         val xAxis = mChart.xAxis
         xAxis.textSize = 11f
@@ -187,15 +187,15 @@ class CaseStatisticsFragment : TfBaseFragment(), View.OnClickListener {
             if (value >= typeCount.size) "" else typeCount[index.toInt()].caseType
         }
         var position = 0
-        val xVals = ArrayList<Entry>()
+        val entries = ArrayList<Entry>()
 
         //取数据动态显示
         typeCount.forEach {
             // The x position is the entry's index in typeCount, which is what lets the axis
             // formatter above look up the type name.
-            xVals.add(Entry(position++.toFloat(), it.count.toFloat()))
+            entries.add(Entry(position++.toFloat(), it.count.toFloat()))
         }
-        val set1 = LineDataSet(xVals, "")
+        val set1 = LineDataSet(entries, "")
         set1.color = ContextCompat.getColor(context!!, R.color.colorPrimary)
         //设置圆点颜色
         set1.setCircleColor(ContextCompat.getColor(context!!, R.color.colorPrimary))
@@ -225,9 +225,9 @@ class CaseStatisticsFragment : TfBaseFragment(), View.OnClickListener {
 
     private fun reqData(datePeriod: String) {
         loadingDialog.show()
-        val value = HashMap<String, String>()
-        value["datePeriod"] = datePeriod
-        addSubscription(getAppApi().caseStatistics(RequestInfo(value))
+        val params = HashMap<String, String>()
+        params["datePeriod"] = datePeriod
+        addSubscription(getAppApi().caseStatistics(RequestInfo(params))
                 .compose(SchedulersCompat.applyIoSchedulers())
                 .doAfterTerminate {
                     loadingDialog.dismiss()

@@ -53,9 +53,9 @@ class CgCaseReportFormViewBinder : ItemViewBinder<FormList, CgCaseReportFormView
         } else {
             holder.tvRatioProgress.visibility = View.VISIBLE
             //计算比率
-            val v = ratio!!.toFloat() / 100
+            val fraction = ratio!!.toFloat() / 100
             //计算占80dp的宽度
-            layoutParams.width = DeviceUtil.dpToPx(holder.itemView.resources, 80 * v)
+            layoutParams.width = DeviceUtil.dpToPx(holder.itemView.resources, 80 * fraction)
             // The ratio is a percentage scaled onto 80dp. For example, "25" gives 0.25 and a 20dp
             // bar. The ratio must be numeric text, or toFloat throws.
             holder.tvRatioProgress.layoutParams = layoutParams

@@ -101,21 +101,21 @@ class UnVehicleQueryListActivity : TfBaseActivity() {
             page = 1
         }
 
-        val ui = HashMap<String, String>()
+        val params = HashMap<String, String>()
 
-        ui["page"] = page.toString()
+        params["page"] = page.toString()
         // This must match the size check below. A page with fewer than 20 rows is taken as the
         // last one.
-        ui["count"] = "20"
+        params["count"] = "20"
 
         // With an empty id the unvehicleId key is left out, so the list is not filtered.
         if (id.isNotEmpty()) {
-            ui["unvehicleId"] = id
+            params["unvehicleId"] = id
         }
 
         addSubscription(
                 unVehicleApi
-                        .findByCaseListPage(RequestInfo(ui))
+                        .findByCaseListPage(RequestInfo(params))
                         .compose(SchedulersCompat.applyIoSchedulers())
                         .doAfterTerminate { loadingDialog.dismiss() }
                         .subscribe({
