@@ -61,3 +61,9 @@ data class RoadTaskItem(
     @SerializedName("status")
     val status: String? = null
 )
+
+// The scan counts as passed when "isnormal" is "0".
+fun RoadTaskItem.isSaomaOk(): Boolean {
+    // A null or any value other than "0" counts as not passed.
+    return "0" == isNormal
+}
