@@ -31,13 +31,13 @@ class UnVehicleMainActivity : TfBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_unvehicle_main)
-        initRV()
+        initQueryButton()
         initChart()
         reqData()
     }
 
 
-    private fun initRV() {
+    private fun initQueryButton() {
         btnQuery.setOnClickListener {
             startActivityForResult(Intent(activity, ZxingActivity2::class.java), REQ_ZXING)
         }
