@@ -46,7 +46,8 @@ class LoginActivity : TfBaseActivity() {
     }
 
     /**
-     * 一秒内连续点击图标十次后弹出测试账号选择框; the chosen account signs in with the typed password.
+     * 一秒内连续点击图标十次后弹出测试账号选择框
+     * The chosen account signs in with the password typed in the field.
      */
     private fun autoLogin() {
         findViewById<View>(R.id.iv_icon).setOnClickListener {

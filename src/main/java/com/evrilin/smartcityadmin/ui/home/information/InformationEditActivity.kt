@@ -487,15 +487,15 @@ class InformationEditActivity : TfBaseActivity() {
                             // dataList: first the new shop photos, then the new duty photos.
                             // Example: 2 shop and 1 duty photo give indices 0 and 1 status "0" and
                             // index 2 status "1".
-                            var shopImgSize = shopImageLocalMediaList.size
-                            val shopImgDutySize = shopImageDutyLocalMediaList.size
+                            var shopImageCount = shopImageLocalMediaList.size
+                            val shopImageDutyCount = shopImageDutyLocalMediaList.size
 
                             val newUserFileList = ArrayList(it.content)
-                            for (index in 0 until shopImgSize) {
+                            for (index in 0 until shopImageCount) {
                                 newUserFileList[index].status = "0"
                             }
 
-                            for (index in shopImgSize until shopImgSize + shopImgDutySize) {
+                            for (index in shopImageCount until shopImageCount + shopImageDutyCount) {
                                 newUserFileList[index].status = "1"
                             }
 
